@@ -184,7 +184,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 		{
 			dialogShow.dialogShowOneBtn(
 					getString(R.string.no_net),
-					"\ufffd?\ufffd\ufffd\u7f51\u7edc",
+					"检查网络",
 					DialogType.CHECK_NET, this);
 		}
 	}

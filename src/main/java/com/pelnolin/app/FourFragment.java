@@ -122,7 +122,7 @@ public class FourFragment extends Fragment{
 			dialogShow.dialogShow(getString(R.string.loading));
 			getData(targetPage);
 		}else{
-			dialogShow.dialogShowOneBtn(getString(R.string.no_net), "\ufffd?\ufffd\ufffd\u7f51\u7edc", DialogType.CHECK_NET, new DialogInterface() {
+			dialogShow.dialogShowOneBtn(getString(R.string.no_net), "检查网络", DialogType.CHECK_NET, new DialogInterface() {
 				
 				@Override
 				public void SuccessDialog(int type) {

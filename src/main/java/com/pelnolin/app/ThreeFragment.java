@@ -121,7 +121,7 @@ public class ThreeFragment extends Fragment{
 				dialogShow.dialogShow(getString(R.string.loading));
 				getData(targetPage);//初始化数据,请求第0页，并且固定每一页展示15条
 			}else{
-				dialogShow.dialogShowOneBtn(getString(R.string.no_net),"\ufffd?\ufffd\ufffd\u7f51\u7edc",DialogType.CHECK_NET,new DialogInterface() {
+				dialogShow.dialogShowOneBtn(getString(R.string.no_net),"检查网络",DialogType.CHECK_NET,new DialogInterface() {
 					
 					@Override
 					public void SuccessDialog(int type) {

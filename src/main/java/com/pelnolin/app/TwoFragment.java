@@ -389,7 +389,7 @@ public class TwoFragment extends Fragment implements DialogInterface {
 			dialogShow.dialogShow(getString(R.string.loading));
 			getData(targetPage);
 		} else {
-			dialogShow.dialogShowOneBtn(getString(R.string.no_net), "\ufffd?\ufffd\ufffd\u7f51\u7edc",
+			dialogShow.dialogShowOneBtn(getString(R.string.no_net), "检查网络",
 					DialogType.CHECK_NET, this);
 		}
 

@@ -12,7 +12,7 @@ public class InterfaceUtils {
     /**
      * 服务器地址
      */
-    public static String AppHostIp = "http://203.0.113.10:8091";
+    public static String AppHostIp = System.getProperty("AppHostIp", "http://203.0.113.10:8091");
     public static String AppHostIpContent = AppHostIp + "/SKSQuick/areaadmin/";
 
 

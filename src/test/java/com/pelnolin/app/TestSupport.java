@@ -1,0 +1,88 @@
+package com.pelnolin.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelnolin.app.application.SKSApplication;
+import com.pelnolin.app.utils.InterfaceUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.AreaAdminBackend;
+
+/** The backend stand-in, a stored login and waiting for answers, shared by the tests. */
+final class TestSupport {
+	static final int ADMIN_ID = 1000001;
+	static final String SAFETY_CODE = "test-safety-code";
+	private static AreaAdminBackend backend;
+
+	/** Starts the stand-in once on a free loopback port, points the app at it, resets its data. */
+	static AreaAdminBackend backend() {
+		if (backend == null) {
+			backend = new AreaAdminBackend(Paths.get("stubs/backend/seed.json"));
+			System.setProperty("AppHostIp", "http://127.0.0.1:" + backend.start(0));
+		}
+		backend.reset();
+		return backend;
+	}
+
+	/** The stand-in with a login that it gave, stored as Activity_LoginActivity stores it. */
+	static AreaAdminBackend loggedIn() {
+		AreaAdminBackend server = backend();
+		server.safetyCodes.put(SAFETY_CODE, ADMIN_ID);
+		Map<String, String> map = new HashMap<String, String>();
+		map.put(InterfaceUtils.USER_NAME, "admin");
+		map.put(InterfaceUtils.AREAID, "1000067");
+		map.put(InterfaceUtils.NAME, "区域管理员");
+		map.put(InterfaceUtils.SAFETCODE, SAFETY_CODE);
+		map.put(InterfaceUtils.USERID, ADMIN_ID + "");
+		app().getPreferencesUtil().add(map);
+		return server;
+	}
+
+	static SKSApplication app() {
+		return (SKSApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, while requests answer on other threads. */
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The text of the latest toast that ShowUtils showed. */
+	static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View view = toast.getView();
+		return ((TextView) view.findViewById(R.id.tv_toast_content)).getText().toString();
+	}
+
+	private TestSupport() {
+	}
+}
