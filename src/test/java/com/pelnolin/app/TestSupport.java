@@ -13,6 +13,7 @@ import com.pelnolin.app.utils.InterfaceUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,11 +27,11 @@ final class TestSupport {
 	static final String SAFETY_CODE = "test-safety-code";
 	private static AreaAdminBackend backend;
 
-	/** Starts the stand-in once on a free loopback port, points the app at it, resets its data. */
+	/** Starts the stand-in once where the build points the app (AppHostIp), resets its data. */
 	static AreaAdminBackend backend() {
 		if (backend == null) {
 			backend = new AreaAdminBackend(Paths.get("stubs/backend/seed.json"));
-			System.setProperty("AppHostIp", "http://127.0.0.1:" + backend.start(0));
+			backend.start(URI.create(System.getProperty("AppHostIp")).getPort());
 		}
 		backend.reset();
 		return backend;
