@@ -16,6 +16,7 @@ import com.pelnolin.app.service.LoctionService;
 import com.pelnolin.app.utils.InterfaceUtils;
 import com.pelnolin.app.utils.PreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class LoginTest {
 		((CheckBox) activity.findViewById(R.id.cb_pwd)).setChecked(remember);
 		activity.findViewById(R.id.btn_login).performClick();
 		return activity;
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
 	}
 
 	@Test

@@ -7,16 +7,19 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lidroid.xutils.HttpUtils;
 import com.pelnolin.app.application.SKSApplication;
 import com.pelnolin.app.utils.InterfaceUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.AreaAdminBackend;
@@ -71,6 +74,19 @@ final class TestSupport {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/** Lets every request that the app sent answer now, so that none answers into the next test. */
+	static void settle() {
+		try {
+			Field field = HttpUtils.class.getDeclaredField("executor");
+			field.setAccessible(true);
+			final ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(app().getHttp());
+			waitUntil(() -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty()
+					&& shadowOf(Looper.getMainLooper()).isIdle());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -1,0 +1,67 @@
+package com.pelnolin.app;
+
+import static com.pelnolin.app.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnolin.app.model.SellerInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.AreaAdminBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderContentTest {
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
+	}
+
+	private String text(Activity_OrderContent activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void detailsOfAnOrderInDeliveryShowItsFieldsAndCallTheCourier() {
+		AreaAdminBackend backend = TestSupport.loggedIn();
+		final Activity_MainActivity main = Robolectric.buildActivity(Activity_MainActivity.class).setup().get();
+		((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
+		final ListView list = (ListView) main.fragments.get(1).getView().findViewById(R.id.lv_main);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_order_item).performClick();
+		Intent details = shadowOf(main).getNextStartedActivity();
+		int id = ((SellerInfo) details.getSerializableExtra("orderdata")).getId();
+		AreaAdminBackend.Order order = null;
+		for (AreaAdminBackend.Order each : backend.orders) {
+			if (each.id == id) {
+				order = each;
+			}
+		}
+
+		Activity_OrderContent activity = Robolectric.buildActivity(Activity_OrderContent.class, details).setup().get();
+		assertEquals(activity.getString(R.string.order_num) + order.orderNumber, text(activity, R.id.order_num));
+		assertEquals(activity.getString(R.string.order_shop_name) + order.shopName, text(activity, R.id.order_shop_name));
+		assertEquals(order.annotation, text(activity, R.id.order_shop_remarks));
+		assertEquals(activity.getString(R.string.order_status) + activity.getString(R.string.order_ing),
+				text(activity, R.id.order_status));
+		assertEquals(activity.getString(R.string.order_dist_people) + order.deliverymanName, text(activity, R.id.order_dist_people));
+		assertEquals(activity.getString(R.string.order_tel) + order.deliverymanTelephone, text(activity, R.id.order_tel));
+
+		activity.findViewById(R.id.btn_now_c).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cache_clear).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + order.deliverymanTelephone, call.getDataString());
+	}
+}

@@ -1,0 +1,145 @@
+package com.pelnolin.app;
+
+import static com.pelnolin.app.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnolin.app.model.SellerInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.AreaAdminBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListsTest {
+	private AreaAdminBackend backend;
+
+	@Before
+	public void setUp() {
+		backend = TestSupport.loggedIn();
+	}
+
+	private Activity_MainActivity mainScreen() {
+		return Robolectric.buildActivity(Activity_MainActivity.class).setup().get();
+	}
+
+	/** The list of a tab once it shows the given number of rows. */
+	private ListView list(Activity_MainActivity activity, int page, final int rows) {
+		((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(page);
+		waitUntil(() -> activity.fragments.get(page).getView() != null);
+		final ListView list = (ListView) activity.fragments.get(page).getView().findViewById(R.id.lv_main);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		return list;
+	}
+
+	private AreaAdminBackend.Order order(int id) {
+		for (AreaAdminBackend.Order order : backend.orders) {
+			if (order.id == id) {
+				return order;
+			}
+		}
+		throw new AssertionError("no order " + id);
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.settle();
+	}
+
+	@Test
+	public void newOrderGoesToTheCourierPickedInThePicker() {
+		Activity_MainActivity activity = mainScreen();
+		ListView list = list(activity, 0, 15);
+		assertEquals(View.GONE, activity.fragments.get(0).getView().findViewById(R.id.tv_show_no_data).getVisibility());
+		SellerInfo first = (SellerInfo) list.getAdapter().getItem(0);
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(activity.getString(R.string.orders), ((TextView) row.findViewById(R.id.tv_check)).getText().toString());
+		row.findViewById(R.id.tv_check).performClick();
+		ListView couriers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popup);
+		assertEquals(2, couriers.getAdapter().getCount());
+		View courier = couriers.getAdapter().getView(1, null, couriers);
+		assertEquals("刘洋", ((TextView) courier.findViewById(R.id.tv_name)).getText().toString());
+		courier.findViewById(R.id.tv_check).performClick();
+
+		waitUntil(() -> order(first.getId()).status == 2);
+		assertEquals(1000083, order(first.getId()).deliverymanId);
+		waitUntil(() -> list.getAdapter().getCount() == 15 && ((SellerInfo) list.getAdapter().getItem(0)).getId() != first.getId());
+	}
+
+	@Test
+	public void pullUpAtTheEndLoadsTheNextPage() {
+		Activity_MainActivity activity = mainScreen();
+		final ListView list = list(activity, 0, 15);
+		list.setSelection(14);
+		waitUntil(() -> list.getLastVisiblePosition() == 14);
+		View refresh = activity.fragments.get(0).getView().findViewById(R.id.refresh_view);
+		long now = SystemClock.uptimeMillis();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 100, 0));
+		waitUntil(() -> list.getAdapter().getCount() == 17);
+	}
+
+	@Test
+	public void markingAnOrderInDeliveryDoneMovesItToDelivered() {
+		Activity_MainActivity activity = mainScreen();
+		ListView list = list(activity, 1, 2);
+		SellerInfo first = (SellerInfo) list.getAdapter().getItem(0);
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.tv_check).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_mark).getVisibility());
+		row.findViewById(R.id.tv_check_2).performClick();
+
+		waitUntil(() -> order(first.getId()).status == 3);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void deliveredAndFailedListsShowTheirLabels() {
+		Activity_MainActivity activity = mainScreen();
+		ListView delivered = list(activity, 2, 2);
+		assertEquals(activity.getString(R.string.suc), ((TextView) delivered.getAdapter().getView(0, null, delivered)
+				.findViewById(R.id.tv_check)).getText().toString());
+		ListView failed = list(activity, 3, 1);
+		assertEquals(activity.getString(R.string.failed), ((TextView) failed.getAdapter().getView(0, null, failed)
+				.findViewById(R.id.tv_check)).getText().toString());
+	}
+
+	@Test
+	public void withoutNetworkEachListOffersTheWifiSettings() {
+		ConnectivityManager connectivity = (ConnectivityManager) TestSupport.app()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Activity_MainActivity activity = mainScreen();
+		((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(3);
+		waitUntil(() -> activity.fragments.get(3).getView() != null);
+
+		assertEquals(4, ShadowDialog.getShownDialogs().size());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertEquals("检查网络", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_loding_no).performClick();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		assertTrue(backend.safetyCodes.containsKey(TestSupport.SAFETY_CODE));
+	}
+}
