@@ -16,6 +16,8 @@ import com.pelnolin.app.service.LoctionService;
 import com.pelnolin.app.utils.InterfaceUtils;
 import com.pelnolin.app.utils.PreferencesUtil;
 
+import java.net.URI;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +78,18 @@ public class LoginTest {
 		final Activity_LoginActivity disabled = login("stopped", "123456", false);
 		waitUntil(() -> disabled.getString(R.string.facode_4).equals(latestToast()));
 		assertTrue(backend.safetyCodes.isEmpty());
+	}
+
+	@Test
+	public void unreachableBackendShowsTheLoginFailure() {
+		backend.stop();
+		try {
+			final Activity_LoginActivity activity = login("admin", "123456", false);
+			waitUntil(() -> activity.getString(R.string.login_fail).equals(latestToast()));
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		} finally {
+			backend.start(URI.create(System.getProperty("AppHostIp")).getPort());
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,5 +64,21 @@ public class OrderContentTest {
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + order.deliverymanTelephone, call.getDataString());
+	}
+
+	@Test
+	public void newOrderDetailsHaveNoCourierToCall() {
+		TestSupport.loggedIn();
+		Activity_MainActivity main = Robolectric.buildActivity(Activity_MainActivity.class).setup().get();
+		final ListView list = (ListView) main.fragments.get(0).getView().findViewById(R.id.lv_main);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_order_item).performClick();
+
+		Activity_OrderContent activity = Robolectric
+				.buildActivity(Activity_OrderContent.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		String start = activity.getString(R.string.order_start);
+		assertEquals(activity.getString(R.string.order_status) + start, text(activity, R.id.order_status));
+		assertEquals(activity.getString(R.string.order_dist_people) + start, text(activity, R.id.order_dist_people));
+		assertEquals(View.GONE, activity.findViewById(R.id.btn_now_c).getVisibility());
 	}
 }

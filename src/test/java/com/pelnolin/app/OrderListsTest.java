@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnolin.app.model.SellerInfo;
+import com.pelnolin.app.utils.InterfaceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.AreaAdminBackend;
 
@@ -85,33 +91,92 @@ public class OrderListsTest {
 		waitUntil(() -> list.getAdapter().getCount() == 15 && ((SellerInfo) list.getAdapter().getItem(0)).getId() != first.getId());
 	}
 
-	@Test
-	public void pullUpAtTheEndLoadsTheNextPage() {
-		Activity_MainActivity activity = mainScreen();
-		final ListView list = list(activity, 0, 15);
-		list.setSelection(14);
-		waitUntil(() -> list.getLastVisiblePosition() == 14);
-		View refresh = activity.fragments.get(0).getView().findViewById(R.id.refresh_view);
+	/** A finger drawn down (positive) or up (negative) over a list's PullToRefreshLayout. */
+	private void drag(View refresh, int distance) {
 		long now = SystemClock.uptimeMillis();
-		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 100, 0));
-		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 100, 0));
-		waitUntil(() -> list.getAdapter().getCount() == 17);
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 250, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 250 + distance / 2, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 250 + distance, 0));
+		refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 250 + distance, 0));
 	}
 
 	@Test
-	public void markingAnOrderInDeliveryDoneMovesItToDelivered() {
+	public void pullUpAtTheEndLoadsTheNextPageUntilTheLastOne() {
 		Activity_MainActivity activity = mainScreen();
-		ListView list = list(activity, 1, 2);
+		final ListView list = list(activity, 0, 15);
+		View refresh = activity.fragments.get(0).getView().findViewById(R.id.refresh_view);
+		drag(refresh, -200);
+		TestSupport.settle();
+		assertEquals(15, list.getAdapter().getCount());
+
+		list.setSelection(14);
+		waitUntil(() -> list.getLastVisiblePosition() == 14);
+		drag(refresh, -200);
+		waitUntil(() -> list.getAdapter().getCount() == 17);
+
+		list.setSelection(16);
+		waitUntil(() -> list.getLastVisiblePosition() == 16);
+		drag(refresh, -200);
+		assertEquals(activity.getString(R.string.no_data_loding), TestSupport.latestToast());
+	}
+
+	@Test
+	public void pullDownAtTheTopReloadsTheList() {
+		Activity_MainActivity activity = mainScreen();
+		final ListView list = list(activity, 1, 2);
+		for (AreaAdminBackend.Order order : backend.orders) {
+			if (order.status == 2) {
+				order.status = 3;
+				break;
+			}
+		}
+		drag(activity.fragments.get(1).getView().findViewById(R.id.refresh_view), 200);
+		waitUntil(() -> list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void markingOrdersInDeliveryDoneOrFailedMovesThem() {
+		Activity_MainActivity activity = mainScreen();
+		final ListView list = list(activity, 1, 2);
 		SellerInfo first = (SellerInfo) list.getAdapter().getItem(0);
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.tv_check).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_mark).getVisibility());
 		row.findViewById(R.id.tv_check_2).performClick();
-
 		waitUntil(() -> order(first.getId()).status == 3);
 		waitUntil(() -> list.getAdapter().getCount() == 1);
+
+		SellerInfo second = (SellerInfo) list.getAdapter().getItem(0);
+		row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.tv_check).performClick();
+		row.findViewById(R.id.tv_check_1).performClick();
+		waitUntil(() -> order(second.getId()).status == 4);
+		waitUntil(() -> list.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, activity.fragments.get(1).getView().findViewById(R.id.tv_show_no_data).getVisibility());
+	}
+
+	@Test
+	public void longPressOnAnOrderInDeliveryCallsTheCustomer() {
+		Activity_MainActivity activity = mainScreen();
+		final ListView list = list(activity, 1, 2);
+		SellerInfo first = (SellerInfo) list.getAdapter().getItem(0);
+		waitUntil(() -> list.getChildCount() == 2);
+		list.getChildAt(0).findViewById(R.id.ll_order_item).performLongClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cache_clear).performClick();
+		Intent call = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + first.getShopUserTelephone(), call.getDataString());
+	}
+
+	@Test
+	public void aSafetyCodeTheStandInDidNotGiveLoadsNothing() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put(InterfaceUtils.SAFETCODE, "stale");
+		TestSupport.app().getPreferencesUtil().add(map);
+		Activity_MainActivity activity = mainScreen();
+		waitUntil(() -> activity.getString(R.string.load_fail).equals(TestSupport.latestToast()));
+		assertEquals(null, ((ListView) activity.fragments.get(0).getView().findViewById(R.id.lv_main)).getAdapter());
 	}
 
 	@Test

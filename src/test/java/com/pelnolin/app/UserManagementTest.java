@@ -80,6 +80,12 @@ public class UserManagementTest {
 		waitUntil(() -> list.getAdapter().getCount() == backend.deliverymen.size()
 				&& ((EntityEntity) list.getAdapter().getItem(0)).getId() == backend.deliverymen.get(0).id);
 		assertEquals(backend.deliverymen.get(0).userName, text(row(0), R.id.tv_name));
+
+		final AreaAdminBackend.Account disabled = backend.deliverymen.get(2);
+		assertEquals(activity.getString(R.string.is_no_enabled), text(row(2), R.id.tv_is_enabled));
+		row(2).findViewById(R.id.tv_is_enabled).performClick();
+		waitUntil(() -> activity.getString(R.string.is_enabled).equals(text(row(2), R.id.tv_is_enabled)));
+		assertTrue(disabled.isEnable);
 	}
 
 	@Test
