@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -156,17 +158,21 @@ public class OrderListsTest {
 	}
 
 	@Test
-	public void longPressOnAnOrderInDeliveryCallsTheCustomer() {
+	public void longPressOnANewOrOrderInDeliveryCallsTheCustomer() {
 		Activity_MainActivity activity = mainScreen();
-		final ListView list = list(activity, 1, 2);
-		SellerInfo first = (SellerInfo) list.getAdapter().getItem(0);
-		waitUntil(() -> list.getChildCount() == 2);
-		list.getChildAt(0).findViewById(R.id.ll_order_item).performLongClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cache_clear).performClick();
-		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + first.getShopUserTelephone(), call.getDataString());
+		for (int page = 0; page < 2; page++) {
+			final ListView list = list(activity, page, page == 0 ? 15 : 2);
+			SellerInfo first = (SellerInfo) list.getAdapter().getItem(0);
+			waitUntil(() -> list.getChildCount() > 0);
+			View row = list.getChildAt(0);
+			long now = SystemClock.uptimeMillis();
+			row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_cache_clear).performClick();
+			Intent call = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CALL, call.getAction());
+			assertEquals("tel:" + first.getShopUserTelephone(), call.getDataString());
+		}
 	}
 
 	@Test
