@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.AreaAdminBackend;
 
@@ -86,6 +91,18 @@ public class UserManagementTest {
 		row(2).findViewById(R.id.tv_is_enabled).performClick();
 		waitUntil(() -> activity.getString(R.string.is_enabled).equals(text(row(2), R.id.tv_is_enabled)));
 		assertTrue(disabled.isEnable);
+	}
+
+	@Test
+	public void withoutNetworkTheWifiSettingsAreOffered() {
+		ConnectivityManager connectivity = (ConnectivityManager) TestSupport.app()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Activity_UserActivity offline = Robolectric.buildActivity(Activity_UserActivity.class).setup().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("检查网络", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
+		dialog.findViewById(R.id.btn_loding_no).performClick();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(offline).getNextStartedActivity().getAction());
 	}
 
 	@Test
