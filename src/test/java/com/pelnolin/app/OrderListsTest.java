@@ -54,7 +54,8 @@ public class OrderListsTest {
 		((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(page);
 		waitUntil(() -> activity.fragments.get(page).getView() != null);
 		final ListView list = (ListView) activity.fragments.get(page).getView().findViewById(R.id.lv_main);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		TestSupport.settle();
+		assertEquals(rows, list.getAdapter().getCount());
 		return list;
 	}
 
