@@ -1,11 +1,9 @@
 package com.pelnolin.app;
 
-import static com.pelnolin.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,20 +33,12 @@ public class OrderContentTest {
 
 	@Test
 	public void detailsOfAnOrderInDeliveryShowItsFieldsAndCallTheCourier() {
-		AreaAdminBackend backend = TestSupport.loggedIn();
-		final Activity_MainActivity main = Robolectric.buildActivity(Activity_MainActivity.class).setup().get();
-		((ViewPager) main.findViewById(R.id.vp_content)).setCurrentItem(1);
-		final ListView list = (ListView) main.fragments.get(1).getView().findViewById(R.id.lv_main);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		TestSupport.loggedIn();
+		Activity_MainActivity main = Robolectric.buildActivity(Activity_MainActivity.class).setup().get();
+		ListView list = TestSupport.list(main, 1, 2);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_order_item).performClick();
 		Intent details = shadowOf(main).getNextStartedActivity();
-		int id = ((SellerInfo) details.getSerializableExtra("orderdata")).getId();
-		AreaAdminBackend.Order order = null;
-		for (AreaAdminBackend.Order each : backend.orders) {
-			if (each.id == id) {
-				order = each;
-			}
-		}
+		AreaAdminBackend.Order order = TestSupport.order(((SellerInfo) details.getSerializableExtra("orderdata")).getId());
 
 		Activity_OrderContent activity = Robolectric.buildActivity(Activity_OrderContent.class, details).setup().get();
 		assertEquals(activity.getString(R.string.order_num) + order.orderNumber, text(activity, R.id.order_num));
@@ -70,8 +60,7 @@ public class OrderContentTest {
 	public void newOrderDetailsHaveNoCourierToCall() {
 		TestSupport.loggedIn();
 		Activity_MainActivity main = Robolectric.buildActivity(Activity_MainActivity.class).setup().get();
-		final ListView list = (ListView) main.fragments.get(0).getView().findViewById(R.id.lv_main);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15);
+		ListView list = TestSupport.list(main, 0, 15);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_order_item).performClick();
 
 		Activity_OrderContent activity = Robolectric

@@ -1,14 +1,14 @@
 package com.pelnolin.app;
 
+import static com.pelnolin.app.TestSupport.list;
+import static com.pelnolin.app.TestSupport.order;
 import static com.pelnolin.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -47,25 +47,6 @@ public class OrderListsTest {
 
 	private Activity_MainActivity mainScreen() {
 		return Robolectric.buildActivity(Activity_MainActivity.class).setup().get();
-	}
-
-	/** The list of a tab once it shows the given number of rows. */
-	private ListView list(Activity_MainActivity activity, int page, final int rows) {
-		((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(page);
-		waitUntil(() -> activity.fragments.get(page).getView() != null);
-		final ListView list = (ListView) activity.fragments.get(page).getView().findViewById(R.id.lv_main);
-		TestSupport.settle();
-		assertEquals(rows, list.getAdapter().getCount());
-		return list;
-	}
-
-	private AreaAdminBackend.Order order(int id) {
-		for (AreaAdminBackend.Order order : backend.orders) {
-			if (order.id == id) {
-				return order;
-			}
-		}
-		throw new AssertionError("no order " + id);
 	}
 
 	@After
@@ -199,9 +180,7 @@ public class OrderListsTest {
 
 	@Test
 	public void withoutNetworkEachListOffersTheWifiSettings() {
-		ConnectivityManager connectivity = (ConnectivityManager) TestSupport.app()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TestSupport.offline();
 		Activity_MainActivity activity = mainScreen();
 		((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(3);
 		waitUntil(() -> activity.fragments.get(3).getView() != null);

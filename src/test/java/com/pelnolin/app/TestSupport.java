@@ -1,9 +1,14 @@
 package com.pelnolin.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -52,6 +57,31 @@ final class TestSupport {
 		map.put(InterfaceUtils.USERID, ADMIN_ID + "");
 		app().getPreferencesUtil().add(map);
 		return server;
+	}
+
+	/** The list of a main-screen tab once every request has answered; it shows the given rows. */
+	static ListView list(Activity_MainActivity activity, int page, int rows) {
+		((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(page);
+		waitUntil(() -> activity.fragments.get(page).getView() != null);
+		ListView list = (ListView) activity.fragments.get(page).getView().findViewById(R.id.lv_main);
+		settle();
+		assertEquals(rows, list.getAdapter().getCount());
+		return list;
+	}
+
+	/** The stand-in's order of that id. */
+	static AreaAdminBackend.Order order(int id) {
+		for (AreaAdminBackend.Order order : backend.orders) {
+			if (order.id == id) {
+				return order;
+			}
+		}
+		throw new AssertionError("no order " + id);
+	}
+
+	/** The device reports no network connection. */
+	static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	static SKSApplication app() {

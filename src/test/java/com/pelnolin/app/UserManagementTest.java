@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
@@ -95,9 +93,7 @@ public class UserManagementTest {
 
 	@Test
 	public void withoutNetworkTheWifiSettingsAreOffered() {
-		ConnectivityManager connectivity = (ConnectivityManager) TestSupport.app()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TestSupport.offline();
 		Activity_UserActivity offline = Robolectric.buildActivity(Activity_UserActivity.class).setup().get();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("检查网络", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
