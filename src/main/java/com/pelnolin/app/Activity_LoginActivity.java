@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.PushManager;
 import com.lidroid.xutils.ViewUtils;
@@ -165,16 +166,22 @@ public class Activity_LoginActivity extends Activity implements View.OnClickList
 						String res = responseInfo.result;
 						ShowUtils.Log(res, 1);
 						Gson gson = new Gson();
-						Login info = gson.fromJson(res,
-								new TypeToken<Login>() {
-								}.getType());
+						Login info = null;
+						try {
+							info = gson.fromJson(res,
+									new TypeToken<Login>() {
+									}.getType());
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
 						if (info != null) {
 							if (info.isStatus()) {
 								Map<String, String> map = new HashMap<String, String>();
 								map.put(InterfaceUtils.USER_NAME, info
 										.getEntity().getUserName());
-								map.put(InterfaceUtils.PASSWORD, info
-										.getEntity().getPassword());
+								// 只在记住密码时保存密码
+								map.put(InterfaceUtils.PASSWORD, isRember ? info
+										.getEntity().getPassword() : "");
 								map.put(InterfaceUtils.AREAID, info
 										.getEntity().getAreaId() + "");
 								map.put(InterfaceUtils.NAME, info.getEntity()

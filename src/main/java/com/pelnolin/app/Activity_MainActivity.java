@@ -198,8 +198,9 @@ public class Activity_MainActivity extends FragmentActivity implements
 				// 用于按钮计时
 				lastdownback = System.currentTimeMillis();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -145,9 +146,9 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout)
 			{
 				// 总页数
-				totalPage = ((totalPage % pageRecordNum) == 0) ? (totalPage / pageRecordNum)
+				int pageNum = ((totalPage % pageRecordNum) == 0) ? (totalPage / pageRecordNum)
 						: ((totalPage / pageRecordNum) + 1);
-				ShowUtils.Log(totalPage + "", 1);
+				ShowUtils.Log(pageNum + "", 1);
 
 				if (targetPage == 0)
 				{
@@ -155,7 +156,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 				}
 
 				// 判断是否为加载完全部
-				if (targetPage >= totalPage)
+				if (targetPage >= pageNum)
 				{
 					ShowUtils.Toast(Activity_UserActivity.this,
 							getString(R.string.no_data_loding),
@@ -511,6 +512,9 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 					
 					adapter.replaceAll(dataList.getResult());
 					break;
+				case 2:
+					ShowUtils.ToastCenter(getApplicationContext(), "操作失败");
+					break;
 			}
 			return false;
 		}
@@ -595,6 +599,11 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 					public void onFailure(HttpException error, String msg)
 					{
 						ShowUtils.Log(error.getMessage(), 0);
+						// 上拉加载失败时退回页数，下次重新加载这一页
+						if (isDownPull)
+						{
+							targetPage--;
+						}
 						handler.sendEmptyMessage(2);
 					}
 
@@ -615,12 +624,20 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 								{
 									dataList.getResult().clear();
 								}
-								dataList = gson
-										.fromJson(
-												res.result,
-												new TypeToken<DataList>()
-												{
-												}.getType());
+								try
+								{
+									dataList = gson
+											.fromJson(
+													res.result,
+													new TypeToken<DataList>()
+													{
+													}.getType());
+								}
+								catch (JsonSyntaxException e)
+								{
+									handler.sendEmptyMessage(3);
+									return;
+								}
 								if (dataList != null)
 								{
 									if (dataList.isStatus())
@@ -641,15 +658,26 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 							}
 							else
 							{
-								DataList pageData = gson
-										.fromJson(
-												res.result,
-												new TypeToken<DataList>()
-												{
-												}.getType());
+								DataList pageData;
+								try
+								{
+									pageData = gson
+											.fromJson(
+													res.result,
+													new TypeToken<DataList>()
+													{
+													}.getType());
+								}
+								catch (JsonSyntaxException e)
+								{
+									handler.sendEmptyMessage(3);
+									return;
+								}
 								if (pageData != null)
 								{
-									if (pageData.isStatus())
+									// 没有列表的一页，或第0页没有列表，按加载失败处理
+									if (pageData.isStatus() && pageData.getResult() != null
+											&& dataList.getResult() != null)
 									{
 										dataList.getResult().addAll(
 												pageData.getResult());
@@ -763,6 +791,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 				return;
 			}
 			else{
+			isDownPull = false;
 			for(int i=0;i<vv.length;i++){
 				if(now==i){
 					

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -100,14 +101,14 @@ public class FourFragment extends Fragment{
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// convert the record count into a page count
-				totalPage = totalPage%pageRecordNum == 0?totalPage/pageRecordNum:totalPage/pageRecordNum+1;
-				ShowUtils.Log(totalPage+"",1);
+				int pageNum = totalPage%pageRecordNum == 0?totalPage/pageRecordNum:totalPage/pageRecordNum+1;
+				ShowUtils.Log(pageNum+"",1);
 				// A first load leaves targetPage at 0; it counts as page 1 here, so the first
 				// load-more asks for page 2, and nothing more is loaded when only one page exists.
 				if(targetPage == 0){
 					targetPage = 1;
 				}
-				if(targetPage >= totalPage){
+				if(targetPage >= pageNum){
 					ShowUtils.Toast(getActivity(), getString(R.string.no_data_loding), 1);
 					// Message 5 only closes the load-more footer; no request is sent.
 					handler.sendEmptyMessage(5);
@@ -164,7 +165,12 @@ public class FourFragment extends Fragment{
 						if(data != null && data.getResult() != null){
 							data.getResult().clear();
 						}
-						data = gson.fromJson(res.result, new TypeToken<OrderInfo>(){}.getType());
+						try{
+							data = gson.fromJson(res.result, new TypeToken<OrderInfo>(){}.getType());
+						}catch(JsonSyntaxException e){
+							handler.sendEmptyMessage(3);
+							return;
+						}
 						if(data != null){
 							if(data.isStatus()){
 								// This is a record count, turned into pages in onLoadMore.
@@ -177,9 +183,16 @@ public class FourFragment extends Fragment{
 							handler.sendEmptyMessage(2);
 						}
 					}else{
-						OrderInfo temp = gson.fromJson(res.result, new TypeToken<OrderInfo>(){}.getType());
+						OrderInfo temp;
+						try{
+							temp = gson.fromJson(res.result, new TypeToken<OrderInfo>(){}.getType());
+						}catch(JsonSyntaxException e){
+							handler.sendEmptyMessage(3);
+							return;
+						}
 						if(temp != null){
-							if(temp.isStatus()){
+							// A page without its list, or no list from page 0, is a failed load.
+							if(temp.isStatus() && temp.getResult() != null && data != null && data.getResult() != null){
 								data.getResult().addAll(temp.getResult());
 								// Only the result list is merged, so the count stays the one from
 								// the page 0 response.
@@ -207,6 +220,10 @@ public class FourFragment extends Fragment{
 		
 		@Override
 		public boolean handleMessage(Message msg) {
+			// 页面已离开（不再依附 Activity）时，迟到的结果不再处理
+			if(getActivity() == null){
+				return false;
+			}
 			switch (msg.what) {
 			case 1:
 				dialogShow.dialogDiss();
@@ -265,7 +282,8 @@ public class FourFragment extends Fragment{
 									// payload.
 									number = item.getShopUserTelephone();
 									handler.sendMessage(handler.obtainMessage(6));
-									return false;
+									// the long press is consumed, so no click opens the details
+									return true;
 								}
 							});
 						}
@@ -324,6 +342,7 @@ public class FourFragment extends Fragment{
 		super.onResume();
 		// This also runs after onCreateView, so a first display sends this request in addition to
 		// the one there.
+		isDownPull = false;
 		targetPage = 0;
 		getData(targetPage);
 	}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -55,7 +56,8 @@ public class OneFragment extends Fragment {
 	private SKSApplication app;
 	private QuickAdapter<SellerInfo> adapter;
 	private OrderInfo data;
-	private DataList dataCourier;
+	// 快递员列表到达前为空列表
+	private DataList dataCourier = new DataList();
 	private int status = 1;
 	@ViewInject(R.id.tv_show_no_data)
 	TextView tv_show_no_data;
@@ -76,6 +78,10 @@ public class OneFragment extends Fragment {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			// 页面已离开（不再依附 Activity）时，迟到的结果不再处理
+			if (getActivity() == null) {
+				return false;
+			}
 			// Message codes: 1 shows loaded data, 2 reports a load failure, 3 reports a parse
 			// failure, 5 only ends the load-more animation, and 6 offers to call the number chosen
 			// by long-press.
@@ -168,10 +174,10 @@ public class OneFragment extends Fragment {
 								View itemView, int position, long id) {
 							number = adapter.getItem(position)
 									.getShopUserTelephone();
-							// The call dialog is shown through the handler. The long-press only
-							// records the number.
+							// The call dialog is shown through the handler. The long-press is
+							// consumed, so the row's click does not open the details as well.
 							handler.sendMessage(handler.obtainMessage(6));
-							return false;
+							return true;
 						}
 					});
 				} else {
@@ -232,6 +238,10 @@ public class OneFragment extends Fragment {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			// 页面已离开（不再依附 Activity）时，迟到的结果不再处理
+			if (getActivity() == null) {
+				return false;
+			}
 			switch (msg.what) {
 			case 1:
 				ShowUtils.ToastCenter(getActivity(),
@@ -259,12 +269,17 @@ public class OneFragment extends Fragment {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			// 页面已离开（不再依附 Activity）时，迟到的结果不再处理
+			if (getActivity() == null) {
+				return false;
+			}
 			switch (msg.what) {
 			// After a successful pick-up the list reloads from page 0 with the loading dialog
 			// shown.
 			case 1:
 				ShowUtils.ToastCenter(getActivity(),
 						getString(R.string.orders_suc));
+				isDownPull = false;
 				targetPage = 0;
 				dialogShow.dialogShow(getString(R.string.loading));
 				getData(targetPage);
@@ -328,18 +343,18 @@ public class OneFragment extends Fragment {
 					@Override
 					public void onLoadMore(
 							PullToRefreshLayout pullToRefreshLayout) {
-						// totalPage holds the record count from the last response and is turned
-						// into a page count here. For example, 31 records at 15 per page gives 31
+						// totalPage holds the record count from the last response and pageNum is
+						// that count in pages. For example, 31 records at 15 per page gives 31
 						// % 15 = 1, so 31 / 15 + 1 = 3 pages.
-						totalPage = (totalPage % pageRecordNum) == 0 ? (totalPage / pageRecordNum)
+						int pageNum = (totalPage % pageRecordNum) == 0 ? (totalPage / pageRecordNum)
 								: (totalPage / pageRecordNum + 1);
-						ShowUtils.Log(totalPage + "", 1);
+						ShowUtils.Log(pageNum + "", 1);
 						// Page 0 is counted as page 1 when comparing against the page count, so
 						// the first load-more asks for page 2.
 						if (targetPage == 0) {
 							targetPage = 1;
 						}
-						if (targetPage >= totalPage) {
+						if (targetPage >= pageNum) {
 							ShowUtils.Toast(getActivity(),
 									getString(R.string.no_data_loding), 1);
 							handler.sendEmptyMessage(5);
@@ -420,11 +435,17 @@ public class OneFragment extends Fragment {
 										data.getResult().clear();
 									}
 								}
-								OrderInfo data3 = gson
-										.fromJson(
-												res.result,
-												new TypeToken<OrderInfo>() {
-												}.getType());
+								OrderInfo data3;
+								try {
+									data3 = gson
+											.fromJson(
+													res.result,
+													new TypeToken<OrderInfo>() {
+													}.getType());
+								} catch (JsonSyntaxException e) {
+									handler.sendEmptyMessage(3);
+									return;
+								}
 								data = data3;
 								if (data != null) {
 									if (data.isStatus()) {
@@ -439,12 +460,20 @@ public class OneFragment extends Fragment {
 									handler.sendEmptyMessage(2);
 								}
 							} else {
-								OrderInfo data2 = gson
-										.fromJson(res.result,
-												new TypeToken<OrderInfo>() {
-												}.getType());
+								OrderInfo data2;
+								try {
+									data2 = gson
+											.fromJson(res.result,
+													new TypeToken<OrderInfo>() {
+													}.getType());
+								} catch (JsonSyntaxException e) {
+									handler.sendEmptyMessage(3);
+									return;
+								}
 								if (data2 != null) {
-									if (data2.isStatus()) {
+									// A page without its list, or no list from page 0, is a failed load.
+									if (data2.isStatus() && data2.getResult() != null
+											&& data != null && data.getResult() != null) {
 										data.getResult()
 												.addAll(data2.getResult());
 										totalPage = data.getCount();
@@ -491,7 +520,12 @@ public class OneFragment extends Fragment {
 							Gson gson = new Gson();
 							Type type = new TypeToken<DataList>() {
 							}.getType();
-							DataList data2 = gson.fromJson(res.result, type);
+							DataList data2 = new DataList();
+							try {
+								data2 = gson.fromJson(res.result, type);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
 							dataCourier = data2;
 						} else {
 							dataCourier = new DataList();
@@ -601,6 +635,7 @@ public class OneFragment extends Fragment {
 		super.onResume();
 		// The list reloads from page 0 every time the fragment resumes, for example after
 		// returning from order details or a call.
+		isDownPull = false;
 		this.targetPage = 0;
 		getData(targetPage);
 	}

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -96,17 +97,17 @@ public class ThreeFragment extends Fragment{
 				
 				@Override
 				public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-					// totalPage holds the total record count from the last response and is turned
-					// into a page count here by rounding up. For example, 31 records at 15 per
+					// totalPage holds the total record count from the last response; pageNum is
+					// that count in pages, rounded up. For example, 31 records at 15 per
 					// page gives 3 pages.
-					totalPage=(totalPage%pageRecordNum==0?totalPage/pageRecordNum:totalPage/pageRecordNum+1);
-					ShowUtils.Log(totalPage+"",1);
+					int pageNum=(totalPage%pageRecordNum==0?totalPage/pageRecordNum:totalPage/pageRecordNum+1);
+					ShowUtils.Log(pageNum+"",1);
 					if(targetPage == 0){
 						targetPage = 1;
 					}
 					// Once the page index reaches the page count, no request is sent. Message 5
 					// only closes the load-more footer.
-					if(targetPage>=totalPage){
+					if(targetPage>=pageNum){
 						ShowUtils.Toast(getActivity(), getString(R.string.no_data_loding), 1);
 						handler.sendEmptyMessage(5);//没有更多数据，请求结束
 					}else{
@@ -169,7 +170,12 @@ public class ThreeFragment extends Fragment{
 	   				 if(data!=null&&data.getResult()!=null){
 	   					data.getResult().clear();
 	   				 }
-	   				 data =gson.fromJson(res.result,new TypeToken<OrderInfo>() {}.getType());
+	   				 try{
+	   					 data =gson.fromJson(res.result,new TypeToken<OrderInfo>() {}.getType());
+	   				 }catch(JsonSyntaxException e){
+	   					 handler.sendEmptyMessage(3);
+	   					 return;
+	   				 }
 	   				 if(data!=null){
 	   					 if(data.isStatus()){
 	   						totalPage=data.getCount();
@@ -181,9 +187,16 @@ public class ThreeFragment extends Fragment{
 	   					 handler.sendEmptyMessage(2);
 	   				 }   				
 	   			 }else{
-	   				 OrderInfo page_data=gson.fromJson(res.result,new TypeToken<OrderInfo>() {}.getType());
+	   				 OrderInfo page_data;
+	   				 try{
+	   					 page_data=gson.fromJson(res.result,new TypeToken<OrderInfo>() {}.getType());
+	   				 }catch(JsonSyntaxException e){
+	   					 handler.sendEmptyMessage(3);
+	   					 return;
+	   				 }
 	   				 if(page_data!=null){
-	   					 if(page_data.isStatus()){
+	   					 // A page without its list, or no list from page 0, is a failed load.
+	   					 if(page_data.isStatus()&&page_data.getResult()!=null&&data!=null&&data.getResult()!=null){
 	   						data.getResult().addAll(page_data.getResult());
 	   						totalPage=data.getCount();//返回的是总条数
 	   						handler.sendEmptyMessage(1);
@@ -213,6 +226,10 @@ public class ThreeFragment extends Fragment{
 		
 		@Override
 		public boolean handleMessage(Message msg) {
+			// 页面已离开（不再依附 Activity）时，迟到的结果不再处理
+			if (getActivity() == null) {
+				return false;
+			}
 			switch (msg.what) {
 			
 			case 1:
@@ -269,8 +286,8 @@ public class ThreeFragment extends Fragment{
 	   								// opened for message 6 reads it later.
 	   								number=item.getShopUserTelephone();
 	   								handler.sendMessage(handler.obtainMessage(6));
-	   								// Returning false leaves the long press unconsumed.
-	   								return false;
+	   								// Returning true consumes the long press, so no click opens the details.
+	   								return true;
 	   							}
 	   						});
 						}
@@ -329,6 +346,7 @@ public class ThreeFragment extends Fragment{
 		super.onResume();
 		// Every resume reloads from page 0. This includes coming back from the order detail
 		// screen, on top of the request made in onCreateView.
+		isDownPull=false;
 		targetPage=0;
 		getData(targetPage);
 	}

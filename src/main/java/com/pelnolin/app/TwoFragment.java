@@ -14,6 +14,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -76,6 +77,10 @@ public class TwoFragment extends Fragment implements DialogInterface {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			// 页面已离开（不再依附 Activity）时，迟到的结果不再处理
+			if (getActivity() == null) {
+				return false;
+			}
 			// Message codes: 1 data loaded, 2 request or server failure, 3 parse failure, 5 closes
 			// the load-more footer only, 6 opens the call dialog for number.
 			switch (msg.what) {
@@ -219,11 +224,11 @@ public class TwoFragment extends Fragment implements DialogInterface {
 
 										@Override
 										public boolean onLongClick(View v) {
-											// 拨打电话
+											// 拨打电话，长按已处理，不再打开详情
 											number = item.getShopUserTelephone();
 											handler.sendMessage(handler
 													.obtainMessage(6));
-											return false;
+											return true;
 										}
 									});
 						}
@@ -291,6 +296,10 @@ public class TwoFragment extends Fragment implements DialogInterface {
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			// 页面已离开（不再依附 Activity）时，迟到的结果不再处理
+			if (getActivity() == null) {
+				return false;
+			}
 			// Codes: 1 marked, 2 request failed or the server said no, 3 reply was not valid JSON.
 			switch (msg.what) {
 			// 标记成功
@@ -299,6 +308,7 @@ public class TwoFragment extends Fragment implements DialogInterface {
 						.ToastCenter(getActivity(), getString(R.string.mark_suc));
 				// After a successful mark the list reloads from page 0 so the marked order shows
 				// its new state.
+				isDownPull = false;
 				targetPage = 0;
 				dialogShow.dialogShow(getString(R.string.loading));
 				getData(targetPage);
@@ -365,15 +375,15 @@ public class TwoFragment extends Fragment implements DialogInterface {
 			@Override
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// pageNum
-				totalPage = totalPage % pageRecordNum == 0 ? totalPage
+				int pageNum = totalPage % pageRecordNum == 0 ? totalPage
 						/ pageRecordNum : totalPage / pageRecordNum + 1;
-				ShowUtils.Log(totalPage+"",1);
+				ShowUtils.Log(pageNum+"",1);
 				if (targetPage == 0) {
 					targetPage = 1;
 				}
 				// Once the last page has been reached no request is sent; message 5 only closes
 				// the footer.
-				if (targetPage >= totalPage) {
+				if (targetPage >= pageNum) {
 					ShowUtils.Toast(getActivity(),
 							getString(R.string.no_data_loding),
 							1);
@@ -433,10 +443,15 @@ public class TwoFragment extends Fragment implements DialogInterface {
 								if (data != null && data.getResult() != null) {
 									data.getResult().clear();
 								}
-								data = gson.fromJson(
-										responseInfo.result,
-										new TypeToken<OrderInfo>() {
-										}.getType());
+								try {
+									data = gson.fromJson(
+											responseInfo.result,
+											new TypeToken<OrderInfo>() {
+											}.getType());
+								} catch (JsonSyntaxException e) {
+									handler.sendEmptyMessage(3);
+									return;
+								}
 								if (data != null) {
 									if (data.isStatus()) {
 										// At this point totalPage holds the record count from the
@@ -451,12 +466,20 @@ public class TwoFragment extends Fragment implements DialogInterface {
 								}
 							} else {
 								// 更多获取
-								OrderInfo mydata = gson.fromJson(
-										responseInfo.result,
-										new TypeToken<OrderInfo>() {
-										}.getType());
+								OrderInfo mydata;
+								try {
+									mydata = gson.fromJson(
+											responseInfo.result,
+											new TypeToken<OrderInfo>() {
+											}.getType());
+								} catch (JsonSyntaxException e) {
+									handler.sendEmptyMessage(3);
+									return;
+								}
 								if (mydata != null) {
-									if (mydata.isStatus()) {
+									// A page without its list, or no list from page 0, is a failed load.
+									if (mydata.isStatus() && mydata.getResult() != null
+											&& data != null && data.getResult() != null) {
 										// Pages accumulate in data's list. The non-first-page
 										// branch of message 1 then hands the whole combined list
 										// to the adapter.
@@ -547,6 +570,7 @@ public class TwoFragment extends Fragment implements DialogInterface {
 		super.onResume();
 		// This also runs right after onCreateView, so on first display it sends another page 0
 		// request after the one started there.
+		isDownPull = false;
 		targetPage = 0;
 		getData(targetPage);
 	}

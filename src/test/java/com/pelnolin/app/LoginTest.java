@@ -59,6 +59,7 @@ public class LoginTest {
 		assertEquals("1000067", preferences.getkey(InterfaceUtils.AREAID));
 		assertEquals("区域管理员", preferences.getkey(InterfaceUtils.NAME));
 		assertEquals(TestSupport.ADMIN_ID + "", preferences.getkey(InterfaceUtils.USERID));
+		assertEquals("", preferences.getkey(InterfaceUtils.PASSWORD));
 		assertEquals(TestSupport.ADMIN_ID, (int) backend.safetyCodes.get(preferences.getkey(InterfaceUtils.SAFETCODE)));
 		Intent main = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Activity_MainActivity.class.getName(), main.getComponent().getClassName());
@@ -90,6 +91,15 @@ public class LoginTest {
 		} finally {
 			backend.start(URI.create(System.getProperty("AppHostIp")).getPort());
 		}
+	}
+
+	@Test
+	public void anAnswerThatIsNoJsonShowsTheParseFailure() {
+		TestSupport.replaceBackend(request -> "<html>502 Bad Gateway</html>", () -> {
+			final Activity_LoginActivity activity = login("admin", "123456", false);
+			waitUntil(() -> activity.getString(R.string.json_par_fail).equals(latestToast()));
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		});
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.pelnolin.app.TestSupport.list;
 import static com.pelnolin.app.TestSupport.order;
 import static com.pelnolin.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -140,21 +143,99 @@ public class OrderListsTest {
 	}
 
 	@Test
-	public void longPressOnANewOrOrderInDeliveryCallsTheCustomer() {
+	public void longPressOnARowCallsTheCustomerAndOpensNoDetails() {
 		Activity_MainActivity activity = mainScreen();
-		for (int page = 0; page < 2; page++) {
-			final ListView list = list(activity, page, page == 0 ? 15 : 2);
+		int[] rows = { 15, 2, 2, 1 };
+		for (int page = 0; page < rows.length; page++) {
+			final ListView list = list(activity, page, rows[page]);
 			SellerInfo first = (SellerInfo) list.getAdapter().getItem(0);
 			waitUntil(() -> list.getChildCount() > 0);
 			View row = list.getChildAt(0);
 			long now = SystemClock.uptimeMillis();
 			row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+			row.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 20, 20, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(activity).getNextStartedActivity());
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_cache_clear).performClick();
 			Intent call = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CALL, call.getAction());
 			assertEquals("tel:" + first.getShopUserTelephone(), call.getDataString());
 		}
+	}
+
+	/** A page of one order, as the backend answers; its count says that more pages follow. */
+	private static final String ONE_ORDER = "{\"status\":true,\"count\":17,\"result\":[{\"id\":1,\"shopName\":\"店\"}]}";
+
+	@Test
+	public void takingANewOrderBeforeTheCouriersArriveOpensAnEmptyPicker() {
+		TestSupport.replaceBackend(request -> request.contains("getDeliverymanList2") ? null : ONE_ORDER, () -> {
+			Activity_MainActivity activity = mainScreen();
+			waitUntil(() -> activity.fragments.get(0).getView() != null);
+			ListView list = (ListView) activity.fragments.get(0).getView().findViewById(R.id.lv_main);
+			waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.tv_check).performClick();
+			assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_popup)).getAdapter().getCount());
+		});
+	}
+
+	@Test
+	public void aPullUpThatFailsLeavesTheRemainingPagesToTheNextOne() {
+		for (int status = 2; status <= 4; status++) {
+			for (int i = 0; i < 15; i++) {
+				AreaAdminBackend.Order order = new AreaAdminBackend.Order();
+				order.id = 2000000 + status * 100 + i;
+				order.status = status;
+				order.areaId = 1000067;
+				order.createTime = System.currentTimeMillis() / 1000;
+				backend.orders.add(order);
+			}
+		}
+		Activity_MainActivity activity = mainScreen();
+		int[] rows = { 17, 17, 17, 16 };
+		int port = URI.create(System.getProperty("AppHostIp")).getPort();
+		for (int page = 0; page < rows.length; page++) {
+			final ListView list = list(activity, page, 15);
+			View refresh = activity.fragments.get(page).getView().findViewById(R.id.refresh_view);
+			list.setSelection(14);
+			waitUntil(() -> list.getLastVisiblePosition() == 14);
+			backend.stop();
+			drag(refresh, -200);
+			TestSupport.settle();
+			backend.start(port);
+			assertEquals(activity.getString(R.string.load_fail), TestSupport.latestToast());
+			drag(refresh, -200);
+			final int all = rows[page];
+			waitUntil(() -> list.getAdapter().getCount() == all);
+		}
+	}
+
+	@Test
+	public void aPageWithoutItsListShowsTheLoadFailure() {
+		TestSupport.replaceBackend(request -> request.contains("targetPage=0") ? ONE_ORDER : "{\"status\":true,\"count\":17}", () -> {
+			Activity_MainActivity activity = mainScreen();
+			list(activity, 0, 1);
+			drag(activity.fragments.get(0).getView().findViewById(R.id.refresh_view), -200);
+			waitUntil(() -> activity.getString(R.string.load_fail).equals(TestSupport.latestToast()));
+		});
+	}
+
+	@Test
+	public void anAnswerThatIsNoJsonShowsTheParseFailure() {
+		TestSupport.replaceBackend(request -> "<html>502 Bad Gateway</html>", () -> {
+			Activity_MainActivity activity = mainScreen();
+			waitUntil(() -> activity.getString(R.string.json_par_fail).equals(TestSupport.latestToast()));
+		});
+	}
+
+	@Test
+	public void answersAfterTheMainScreenClosedChangeNothing() {
+		TestSupport.replaceBackend(request -> null, () -> {
+			ActivityController<Activity_MainActivity> controller = Robolectric.buildActivity(Activity_MainActivity.class).setup();
+			((ViewPager) controller.get().findViewById(R.id.vp_content)).setCurrentItem(3);
+			waitUntil(() -> controller.get().fragments.get(3).getView() != null);
+			controller.pause().stop().destroy();
+		});
 	}
 
 	@Test

@@ -19,13 +19,22 @@ import com.pelnolin.app.utils.InterfaceUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import backend.AreaAdminBackend;
 
@@ -43,6 +52,52 @@ final class TestSupport {
 		}
 		backend.reset();
 		return backend;
+	}
+
+	/**
+	 * While run runs, the backend's address answers each request ("path?form") with reply's text in
+	 * place of the stand-in; a null reply is held until run is over and then answers "{}".
+	 */
+	static void replaceBackend(Function<String, String> reply, Runnable run) {
+		int port = URI.create(System.getProperty("AppHostIp")).getPort();
+		CountDownLatch over = new CountDownLatch(1);
+		HttpServer server;
+		settle();
+		backend.stop();
+		try {
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", exchange -> {
+			String text = reply.apply(exchange.getRequestURI().getPath() + "?"
+					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			if (text == null) {
+				try {
+					over.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				text = "{}";
+			}
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			run.run();
+		} finally {
+			over.countDown();
+			try {
+				settle();
+			} finally {
+				server.stop(0);
+				backend.start(port);
+			}
+		}
 	}
 
 	/** The stand-in with a login that it gave, stored as Activity_LoginActivity stores it. */

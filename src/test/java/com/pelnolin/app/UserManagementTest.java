@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.provider.Settings;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public class UserManagementTest {
 		final EntityEntity first = (EntityEntity) list.getAdapter().getItem(0);
 		final AreaAdminBackend.Account shop = backend.shops.stream().filter(each -> each.id == first.getId()).findFirst().get();
 		assertEquals(shop.userName, text(row(0), R.id.tv_name));
+		assertTrue(((TextView) row(0).findViewById(R.id.tv_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertEquals(View.GONE, row(0).findViewById(R.id.tv_telephone).getVisibility());
 
 		row(0).findViewById(R.id.ll_item).performClick();
@@ -99,6 +101,14 @@ public class UserManagementTest {
 		assertEquals("检查网络", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
 		dialog.findViewById(R.id.btn_loding_no).performClick();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(offline).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void anAnswerThatIsNoJsonShowsTheParseFailure() {
+		TestSupport.replaceBackend(request -> "<html>502 Bad Gateway</html>", () -> {
+			Activity_UserActivity users = Robolectric.buildActivity(Activity_UserActivity.class).setup().get();
+			waitUntil(() -> users.getString(R.string.json_par_fail).equals(TestSupport.latestToast()));
+		});
 	}
 
 	@Test

@@ -57,6 +57,11 @@ public class MyDialog extends Dialog {
 		} else {
 			params.gravity = Gravity.LEFT;
 		}
+		// 宽高为0时保持布局自身大小
+		if (width > 0 && height > 0) {
+			params.width = width;
+			params.height = height;
+		}
 		window.setAttributes(params);
 	}
 
