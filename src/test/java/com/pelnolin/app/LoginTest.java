@@ -16,8 +16,6 @@ import com.pelnolin.app.service.LoctionService;
 import com.pelnolin.app.utils.InterfaceUtils;
 import com.pelnolin.app.utils.PreferencesUtil;
 
-import java.net.URI;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +87,7 @@ public class LoginTest {
 			waitUntil(() -> activity.getString(R.string.login_fail).equals(latestToast()));
 			assertNull(shadowOf(activity).getNextStartedActivity());
 		} finally {
-			backend.start(URI.create(System.getProperty("AppHostIp")).getPort());
+			backend.start(TestSupport.PORT);
 		}
 	}
 

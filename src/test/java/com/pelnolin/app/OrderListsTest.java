@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -193,7 +192,6 @@ public class OrderListsTest {
 		}
 		Activity_MainActivity activity = mainScreen();
 		int[] rows = { 17, 17, 17, 16 };
-		int port = URI.create(System.getProperty("AppHostIp")).getPort();
 		for (int page = 0; page < rows.length; page++) {
 			final ListView list = list(activity, page, 15);
 			View refresh = activity.fragments.get(page).getView().findViewById(R.id.refresh_view);
@@ -202,7 +200,7 @@ public class OrderListsTest {
 			backend.stop();
 			drag(refresh, -200);
 			TestSupport.settle();
-			backend.start(port);
+			backend.start(TestSupport.PORT);
 			assertEquals(activity.getString(R.string.load_fail), TestSupport.latestToast());
 			drag(refresh, -200);
 			final int all = rows[page];

@@ -42,13 +42,15 @@ import backend.AreaAdminBackend;
 final class TestSupport {
 	static final int ADMIN_ID = 1000001;
 	static final String SAFETY_CODE = "test-safety-code";
+	/** The port of the address that the build points the app at (AppHostIp). */
+	static final int PORT = URI.create(System.getProperty("AppHostIp")).getPort();
 	private static AreaAdminBackend backend;
 
 	/** Starts the stand-in once where the build points the app (AppHostIp), resets its data. */
 	static AreaAdminBackend backend() {
 		if (backend == null) {
 			backend = new AreaAdminBackend(Paths.get("stubs/backend/seed.json"));
-			backend.start(URI.create(System.getProperty("AppHostIp")).getPort());
+			backend.start(PORT);
 		}
 		backend.reset();
 		return backend;
@@ -59,13 +61,12 @@ final class TestSupport {
 	 * place of the stand-in; a null reply is held until run is over and then answers "{}".
 	 */
 	static void replaceBackend(Function<String, String> reply, Runnable run) {
-		int port = URI.create(System.getProperty("AppHostIp")).getPort();
 		CountDownLatch over = new CountDownLatch(1);
 		HttpServer server;
 		settle();
 		backend.stop();
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -95,7 +96,7 @@ final class TestSupport {
 				settle();
 			} finally {
 				server.stop(0);
-				backend.start(port);
+				backend.start(PORT);
 			}
 		}
 	}
