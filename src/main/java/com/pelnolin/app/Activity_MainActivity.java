@@ -71,10 +71,10 @@ public class Activity_MainActivity extends FragmentActivity implements
 		adapter.setOnExtraPageChangeListener(new FragmentViewPagerAdapter.OnExtraPageChangeListener() {
 
 			@Override
-			public void onExtraPageSelected(int arg) {
+			public void onExtraPageSelected(int position) {
 				for (int i = 0; i < vv.length; i++) {
-					if (arg == i) {
-						switch (arg) {
+					if (position == i) {
+						switch (position) {
 						case 0:
 							vv[i].setBackgroundColor(getResources().getColor(R.color.red_d));
 							break;
@@ -93,7 +93,7 @@ public class Activity_MainActivity extends FragmentActivity implements
 						vv[i].setBackgroundColor(getResources().getColor(R.color.white));
 					}
 				}
-				lastselect = arg;
+				lastselect = position;
 			}
 		});
 	};

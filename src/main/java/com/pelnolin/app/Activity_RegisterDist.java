@@ -92,8 +92,8 @@ public class Activity_RegisterDist extends Activity{
 					new InterfaceUtils().AddDeliverymanParams(safetyCode,areaid, name, num,password, telephone), 
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							ShowUtils.Log(arg0.getMessage(), 1);
+						public void onFailure(HttpException error, String msg) {
+							ShowUtils.Log(error.getMessage(), 1);
 							handler.sendEmptyMessage(2);
 						}
 

@@ -98,8 +98,8 @@ public class Activity_RegisterSeller extends Activity {
 					new InterfaceUtils().AddShopParams(areaid,shopName,shopUserName,shopPassword,shopTelephone,shopAddress,safetyCode), 
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							ShowUtils.Log(arg0.getMessage(), 1);
+						public void onFailure(HttpException error, String msg) {
+							ShowUtils.Log(error.getMessage(), 1);
 							handler.sendEmptyMessage(2);
 						}
 

@@ -106,7 +106,6 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 	//用户名称
 	private String name="";
 	int lastselect=0;
-	int lact=0;
 	/** 网络访问标识 */
 	private boolean isDownPull = false;
 	@Override
@@ -787,7 +786,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 			int now= (Integer) v.getTag();
 			
 			
-			if(lact==now){
+			if(lastselect==now){
 				return;
 			}
 			else{
@@ -824,7 +823,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 					vv[i].setBackgroundColor(getResources().getColor(R.color.white));
 				}
 			}
-			lact=now;
+			lastselect=now;
 			}
 			
 		}

@@ -142,7 +142,7 @@ public class FourFragment extends Fragment{
 		app.getHttp().send(HttpRequest.HttpMethod.POST, InterfaceUtils.GetTodayOrderList, new InterfaceUtils().GetTodayOrderListParams
 				(safetyCode, areaId, page+"", pageRecordNum+"", "", status+"", "false"), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException e, String arg1) {
+			public void onFailure(HttpException e, String msg) {
 				ShowUtils.Log(e.getMessage(), 1);
 				// A load-more already advanced targetPage, so step back and the same page is asked
 				// for next time.
@@ -183,17 +183,17 @@ public class FourFragment extends Fragment{
 							handler.sendEmptyMessage(2);
 						}
 					}else{
-						OrderInfo temp;
+						OrderInfo pageData;
 						try{
-							temp = gson.fromJson(res.result, new TypeToken<OrderInfo>(){}.getType());
+							pageData = gson.fromJson(res.result, new TypeToken<OrderInfo>(){}.getType());
 						}catch(JsonSyntaxException e){
 							handler.sendEmptyMessage(3);
 							return;
 						}
-						if(temp != null){
+						if(pageData != null){
 							// A page without its list, or no list from page 0, is a failed load.
-							if(temp.isStatus() && temp.getResult() != null && data != null && data.getResult() != null){
-								data.getResult().addAll(temp.getResult());
+							if(pageData.isStatus() && pageData.getResult() != null && data != null && data.getResult() != null){
+								data.getResult().addAll(pageData.getResult());
 								// Only the result list is merged, so the count stays the one from
 								// the page 0 response.
 								totalPage = data.getCount();

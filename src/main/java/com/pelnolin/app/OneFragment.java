@@ -71,7 +71,7 @@ public class OneFragment extends Fragment {
 	boolean isFirstGetCouirier = true;// 第一次进入查单的时候需要先去查快递员
 	private boolean isDownPull = false;
 	MyDialog dialog;
-	private ListView lv__pop;
+	private ListView lv_popup;
 	private String number = "";
 
 	private Handler handler = new Handler(new Handler.Callback() {
@@ -399,7 +399,7 @@ public class OneFragment extends Fragment {
 		if (isFirstGetCouirier) {
 			// The courier list is requested in parallel with the order list. dataCourier is filled
 			// by its callback, whenever that arrives.
-			this.targetPage1 = 0;
+			this.courierTargetPage = 0;
 			getCourier();
 		}
 		app.getHttp().send(
@@ -435,9 +435,8 @@ public class OneFragment extends Fragment {
 										data.getResult().clear();
 									}
 								}
-								OrderInfo data3;
 								try {
-									data3 = gson
+									data = gson
 											.fromJson(
 													res.result,
 													new TypeToken<OrderInfo>() {
@@ -446,7 +445,6 @@ public class OneFragment extends Fragment {
 									handler.sendEmptyMessage(3);
 									return;
 								}
-								data = data3;
 								if (data != null) {
 									if (data.isStatus()) {
 										// This is the raw record count, not the number of pages.
@@ -460,9 +458,9 @@ public class OneFragment extends Fragment {
 									handler.sendEmptyMessage(2);
 								}
 							} else {
-								OrderInfo data2;
+								OrderInfo pageData;
 								try {
-									data2 = gson
+									pageData = gson
 											.fromJson(res.result,
 													new TypeToken<OrderInfo>() {
 													}.getType());
@@ -470,12 +468,12 @@ public class OneFragment extends Fragment {
 									handler.sendEmptyMessage(3);
 									return;
 								}
-								if (data2 != null) {
+								if (pageData != null) {
 									// A page without its list, or no list from page 0, is a failed load.
-									if (data2.isStatus() && data2.getResult() != null
+									if (pageData.isStatus() && pageData.getResult() != null
 											&& data != null && data.getResult() != null) {
 										data.getResult()
-												.addAll(data2.getResult());
+												.addAll(pageData.getResult());
 										totalPage = data.getCount();
 										handler.sendEmptyMessage(1);
 									} else {
@@ -492,9 +490,9 @@ public class OneFragment extends Fragment {
 				});
 	}
 
-	private int pageRecordNum1 = 100;
-	private int targetPage1 = 0;
-	private int totalPage1 = 0;
+	private int courierPageRecordNum = 100;
+	private int courierTargetPage = 0;
+	private int courierTotalPage = 0;
 
 	/**
 	 * 获取骑手列表
@@ -503,8 +501,8 @@ public class OneFragment extends Fragment {
 		app.getHttp().send(
 				HttpRequest.HttpMethod.POST,
 				InterfaceUtils.GetDeliverymanList2,
-				(new InterfaceUtils().GetDeliverymanListParams(targetPage1 + "",
-						pageRecordNum1 + "", safetyCode, areaId, "", "")),
+				(new InterfaceUtils().GetDeliverymanListParams(courierTargetPage + "",
+						courierPageRecordNum + "", safetyCode, areaId, "", "")),
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
@@ -520,13 +518,13 @@ public class OneFragment extends Fragment {
 							Gson gson = new Gson();
 							Type type = new TypeToken<DataList>() {
 							}.getType();
-							DataList data2 = new DataList();
+							DataList courierData = new DataList();
 							try {
-								data2 = gson.fromJson(res.result, type);
+								courierData = gson.fromJson(res.result, type);
 							} catch (JsonSyntaxException e) {
 								e.printStackTrace();
 							}
-							dataCourier = data2;
+							dataCourier = courierData;
 						} else {
 							dataCourier = new DataList();
 						}
@@ -605,7 +603,7 @@ public class OneFragment extends Fragment {
 		// 设置触摸对话框以外的地方取消对话框
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
-		lv__pop = (ListView) contentView.findViewById(R.id.lv_popup);
+		lv_popup = (ListView) contentView.findViewById(R.id.lv_popup);
 		QuickAdapter<EntityEntity> ada = new QuickAdapter<EntityEntity>(
 				getActivity(), R.layout.item_popup, data) {
 			@Override
@@ -627,7 +625,7 @@ public class OneFragment extends Fragment {
 								});
 			}
 		};
-		lv__pop.setAdapter(ada);
+		lv_popup.setAdapter(ada);
 	}
 
 	@Override

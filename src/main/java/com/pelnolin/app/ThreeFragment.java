@@ -141,12 +141,12 @@ public class ThreeFragment extends Fragment{
 	}
 	
 	/**
-	 * c is a zero-based page index. It is sent as text with a page size of 15 and the current
+	 * page is a zero-based page index. It is sent as text with a page size of 15 and the current
 	 * status filter.
 	 */
-	private void getData(int c) {//请求第几页，从0开始
+	private void getData(int page) {//请求第几页，从0开始
 		app.getHttp().send(HttpRequest.HttpMethod.POST, InterfaceUtils.GetTodayOrderList, 
-				new InterfaceUtils().GetTodayOrderListParams(safetyCode,areaId,c+"",pageRecordNum+"","",status+"","false"), new RequestCallBack<String>() {
+				new InterfaceUtils().GetTodayOrderListParams(safetyCode,areaId,page+"",pageRecordNum+"","",status+"","false"), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				ShowUtils.Log(exception.getMessage(),1);

@@ -417,7 +417,7 @@ public class TwoFragment extends Fragment implements DialogInterface {
 						"false"), new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String arg1) {
+					public void onFailure(HttpException exception, String msg) {
 						ShowUtils.Log(exception.getMessage(), 1);
 						// A failed load-more undoes its page increment, so the next pull asks for
 						// the same page again.
@@ -512,18 +512,18 @@ public class TwoFragment extends Fragment implements DialogInterface {
 		app.getHttp().send(HttpRequest.HttpMethod.POST, url, new InterfaceUtils().MarkSuccessParams(orderId, safetyCode), new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				ShowUtils.Log(arg0.getMessage(), 1);
+			public void onFailure(HttpException error, String msg) {
+				ShowUtils.Log(error.getMessage(), 1);
 				MarkOrderHandler.sendEmptyMessage(2);
 				
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				if (arg0.result != null
-						&& !arg0.result.equals("{}")) {
+			public void onSuccess(ResponseInfo<String> res) {
+				if (res.result != null
+						&& !res.result.equals("{}")) {
 					try {
-						JSONObject json=new JSONObject(arg0.result);
+						JSONObject json=new JSONObject(res.result);
 						// getBoolean throws JSONException when "status" is missing or not a
 						// boolean, which leads to message 3.
 						boolean status=json.getBoolean("status");
