@@ -47,7 +47,7 @@ public class Activity_LoginActivity extends Activity implements View.OnClickList
 	CheckBox cb_pwd; 
 	private SKSApplication app;
 	private DialogShow dialogShow;
-	private boolean isRember=false;
+	private boolean isRemember=false;
 	private Intent mintent; 
 
 	@Override
@@ -62,18 +62,18 @@ public class Activity_LoginActivity extends Activity implements View.OnClickList
 		
 		btnLogin.setOnClickListener(this);
 		tv_forget.setOnClickListener(this);
-		String isrember=app.getPreferencesUtil().getkey(InterfaceUtils.USER_REMEMBER_PWD);
-		if(!"".equals(isrember)){
+		String rememberPwd=app.getPreferencesUtil().getkey(InterfaceUtils.USER_REMEMBER_PWD);
+		if(!"".equals(rememberPwd)){
 			et_userName.setText(app.getPreferencesUtil().getkey(InterfaceUtils.USER_NAME));
 			et_userPwd.setText(app.getPreferencesUtil().getkey(InterfaceUtils.PASSWORD));
-			isRember=true;
-			cb_pwd.setChecked(isRember);
+			isRemember=true;
+			cb_pwd.setChecked(isRemember);
 		}
 		cb_pwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				isRember=isChecked;
+				isRemember=isChecked;
 			}
 		});
 	}
@@ -180,7 +180,7 @@ public class Activity_LoginActivity extends Activity implements View.OnClickList
 								map.put(InterfaceUtils.USER_NAME, info
 										.getEntity().getUserName());
 								// 只在记住密码时保存密码
-								map.put(InterfaceUtils.PASSWORD, isRember ? info
+								map.put(InterfaceUtils.PASSWORD, isRemember ? info
 										.getEntity().getPassword() : "");
 								map.put(InterfaceUtils.AREAID, info
 										.getEntity().getAreaId() + "");
@@ -188,14 +188,14 @@ public class Activity_LoginActivity extends Activity implements View.OnClickList
 										.getName());
 								map.put(InterfaceUtils.TELEPHONE, info
 										.getEntity().getTelephone());
-								map.put(InterfaceUtils.SAFETCODE,
+								map.put(InterfaceUtils.SAFETYCODE,
 										info.getSafetyCode());
 								//用获取到的userid  用于保存
 								map.put(InterfaceUtils.USERID, info
 										.getEntity().getId()+"");
-								if (isRember) {
+								if (isRemember) {
 									map.put(InterfaceUtils.USER_REMEMBER_PWD,
-											isRember + "");
+											isRemember + "");
 
 								} else {
 									map.put(InterfaceUtils.USER_REMEMBER_PWD,

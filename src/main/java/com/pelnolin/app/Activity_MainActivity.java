@@ -186,10 +186,10 @@ public class Activity_MainActivity extends FragmentActivity implements
 					map.put(InterfaceUtils.AREAID, "");
 					map.put(InterfaceUtils.NAME, "");
 					map.put(InterfaceUtils.TELEPHONE, "");
-					map.put(InterfaceUtils.SAFETCODE, "");
+					map.put(InterfaceUtils.SAFETYCODE, "");
 					map.put(InterfaceUtils.USER_REMEMBER_PWD, "");
 				} else {
-					map.put(InterfaceUtils.SAFETCODE, "");
+					map.put(InterfaceUtils.SAFETYCODE, "");
 				}
 				app.getPreferencesUtil().add(map);
 

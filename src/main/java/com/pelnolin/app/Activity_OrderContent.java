@@ -59,7 +59,7 @@ public class Activity_OrderContent extends Activity implements View.OnClickListe
 		order_shop_user_tel.setText(getString(R.string.order_shop_user_tel) + order.getShopTelephone());
 		order_shop_remarks.setText((order.getAnnotation().equals("")) ? "无" : order.getAnnotation() + "");
 		order_time.setText(getString(R.string.order_time)
-				+ UtilsAll.formaTime(order.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
+				+ UtilsAll.formatTime(order.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
 
 		if (status.equals("1")) {
 			String sta = getString(R.string.order_start);

@@ -48,7 +48,7 @@ public class Activity_RegisterDist extends Activity{
 		dialogShow=new DialogShow(this);
 		// The safety code and area id are read once here and sent with every submit from this
 		// screen. Later preference changes are not seen until the activity is created again.
-		safetyCode= app.getPreferencesUtil().getkey(InterfaceUtils.SAFETCODE);
+		safetyCode= app.getPreferencesUtil().getkey(InterfaceUtils.SAFETYCODE);
 		areaid= app.getPreferencesUtil().getkey(InterfaceUtils.AREAID);
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override

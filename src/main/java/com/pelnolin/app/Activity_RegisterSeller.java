@@ -50,7 +50,7 @@ public class Activity_RegisterSeller extends Activity {
 		dialogShow=new DialogShow(this);
 		// The safety code and area id are read once here and reused for every submit until the
 		// activity is created again.
-		safetyCode= app.getPreferencesUtil().getkey(InterfaceUtils.SAFETCODE);
+		safetyCode= app.getPreferencesUtil().getkey(InterfaceUtils.SAFETYCODE);
 		areaid= app.getPreferencesUtil().getkey(InterfaceUtils.AREAID);
 
 		btn_submit.setOnClickListener(new View.OnClickListener() {

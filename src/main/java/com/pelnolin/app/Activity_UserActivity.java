@@ -121,7 +121,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 		areaId=app.getPreferencesUtil().getkey(InterfaceUtils.AREAID);
 		// 获取安全码
 		safetyCode = app.getPreferencesUtil().getkey(
-				InterfaceUtils.SAFETCODE);
+				InterfaceUtils.SAFETYCODE);
 
 		dialogShow = new DialogShow(this);
 		iniTopWeight();
@@ -315,7 +315,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 											item.getAddress());
 									helper.setText(R.id.tv_time,
 											UtilsAll
-													.formaTime(item
+													.formatTime(item
 															.getCreateTime(),
 															"yyyy/MM/dd HH:mm:ss"));
 									
@@ -398,7 +398,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 											item.getTelephone());
 									helper.setText(R.id.tv_time,
 											UtilsAll
-													.formaTime(item
+													.formatTime(item
 															.getCreateTime(),
 															"yyyy/MM/dd HH:mm:ss"));
 									helper.setOnClickListener(R.id.ll_item,
@@ -706,7 +706,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 	/**
 	 * 启用禁用
 	 */
-	private void updateIsEnable(int type,final int posistion,int id)
+	private void updateIsEnable(int type,final int position,int id)
 	{
 		String url = "";
 		RequestParams param=null;
@@ -750,11 +750,11 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 								AnalysisJson data = gson.fromJson(res.result, new TypeToken<AnalysisJson>() {}.getType());
 								if (data != null){
 									if (data.isStatus()){
-										if (!(posistion+"")
+										if (!(position+"")
 												.equals(""))
 										{
 											updateIsEnableHandler.sendMessage(updateHandler
-													.obtainMessage(1, posistion));
+													.obtainMessage(1, position));
 										}
 										
 									}else{

@@ -87,7 +87,7 @@ public class FourFragment extends Fragment{
 		app = (SKSApplication) getActivity().getApplication();
 		data = new OrderInfo();
 		areaId = app.getPreferencesUtil().getkey(InterfaceUtils.AREAID);
-		safetyCode = app.getPreferencesUtil().getkey(InterfaceUtils.SAFETCODE);
+		safetyCode = app.getPreferencesUtil().getkey(InterfaceUtils.SAFETYCODE);
 		dialogShow = new DialogShow(getActivity());
 		refresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			
@@ -249,7 +249,7 @@ public class FourFragment extends Fragment{
 							}
 							helper.setVisible(R.id.tv_seller_time, true)
 							.setVisible(R.id.tv_seller_telephone, false)
-							.setText(R.id.tv_seller_time, UtilsAll.formaTime(item.getCreateTime(), "HH:mm:ss"));
+							.setText(R.id.tv_seller_time, UtilsAll.formatTime(item.getCreateTime(), "HH:mm:ss"));
 							// status is 4 in this class and never changed, so rows show the failed
 							// label.
 							switch (status) {

@@ -68,7 +68,7 @@ public class OneFragment extends Fragment {
 	private DialogShow dialogShow;
 	private String safetyCode = "";
 	private int totalPage = 0;
-	boolean isFirstGetCouirier = true;// 第一次进入查单的时候需要先去查快递员
+	boolean isFirstGetCourier = true;// 第一次进入查单的时候需要先去查快递员
 	private boolean isDownPull = false;
 	MyDialog dialog;
 	private ListView lv_popup;
@@ -115,7 +115,7 @@ public class OneFragment extends Fragment {
 												false)
 										.setText(
 												R.id.tv_seller_time,
-												UtilsAll.formaTime(
+												UtilsAll.formatTime(
 														item.getCreateTime(),
 														"HH:mm:ss"));
 							}
@@ -265,7 +265,7 @@ public class OneFragment extends Fragment {
 		}
 	});
 
-	private Handler recivingOrderHandler = new Handler(new Handler.Callback() {
+	private Handler receivingOrderHandler = new Handler(new Handler.Callback() {
 
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -328,7 +328,7 @@ public class OneFragment extends Fragment {
 		app = (SKSApplication) getActivity().getApplication();
 		data = new OrderInfo();
 		areaId = app.getPreferencesUtil().getkey(InterfaceUtils.AREAID);
-		safetyCode = app.getPreferencesUtil().getkey(InterfaceUtils.SAFETCODE);
+		safetyCode = app.getPreferencesUtil().getkey(InterfaceUtils.SAFETYCODE);
 		dialogShow = new DialogShow(getActivity());
 		refresh_view
 				.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
@@ -396,7 +396,7 @@ public class OneFragment extends Fragment {
 	 */
 	private void getData(int page) {
 		// 当第一次进入查自己的单子 第一要查快递员
-		if (isFirstGetCouirier) {
+		if (isFirstGetCourier) {
 			// The courier list is requested in parallel with the order list. dataCourier is filled
 			// by its callback, whenever that arrives.
 			this.courierTargetPage = 0;
@@ -551,7 +551,7 @@ public class OneFragment extends Fragment {
 					public void onFailure(HttpException exception, String msg) {
 						ShowUtils.Log((exception.getMessage() + "--" + exception
 								.getExceptionCode()), 1);
-						recivingOrderHandler.sendEmptyMessage(2);
+						receivingOrderHandler.sendEmptyMessage(2);
 					}
 
 					@Override
@@ -564,16 +564,16 @@ public class OneFragment extends Fragment {
 								// value throws JSONException and ends in message 3.
 								boolean status = object.getBoolean("status");
 								if (status) {
-									recivingOrderHandler.sendEmptyMessage(1);
+									receivingOrderHandler.sendEmptyMessage(1);
 								} else {
-									recivingOrderHandler.sendEmptyMessage(2);
+									receivingOrderHandler.sendEmptyMessage(2);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								recivingOrderHandler.sendEmptyMessage(3);
+								receivingOrderHandler.sendEmptyMessage(3);
 							}
 						} else {
-							recivingOrderHandler.sendEmptyMessage(2);
+							receivingOrderHandler.sendEmptyMessage(2);
 						}
 					}
 				});

@@ -82,7 +82,7 @@ public class ThreeFragment extends Fragment{
 	        app=(SKSApplication) getActivity().getApplication();
 	        data=new OrderInfo();
 	        areaId=app.getPreferencesUtil().getkey(InterfaceUtils.AREAID);
-	        safetyCode=app.getPreferencesUtil().getkey(InterfaceUtils.SAFETCODE);
+	        safetyCode=app.getPreferencesUtil().getkey(InterfaceUtils.SAFETYCODE);
 	        dialogShow=new DialogShow(getActivity());
 	        refresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 	        	
@@ -254,7 +254,7 @@ public class ThreeFragment extends Fragment{
 							helper.setBackgroundRes(R.id.tv_check, R.drawable.shape_check_suc);
 							helper.setVisible(R.id.tv_seller_time, true)
 							.setVisible(R.id.tv_seller_telephone, false)
-							.setText(R.id.tv_seller_time, UtilsAll.formaTime(item.getCreateTime(), "HH:mm:ss"));
+							.setText(R.id.tv_seller_time, UtilsAll.formatTime(item.getCreateTime(), "HH:mm:ss"));
 							switch (status) {
 							case 3:
 								helper.setText(R.id.tv_check, getResources().getString(R.string.suc)).setClickable(R.id.tv_check, false);

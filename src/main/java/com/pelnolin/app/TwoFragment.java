@@ -119,7 +119,7 @@ public class TwoFragment extends Fragment implements DialogInterface {
 												false)
 										.setText(
 												R.id.tv_seller_time,
-												UtilsAll.formaTime(
+												UtilsAll.formatTime(
 														item.getCreateTime(),
 														"HH:mm:ss"));
 							}
@@ -358,7 +358,7 @@ public class TwoFragment extends Fragment implements DialogInterface {
 		app = (SKSApplication) getActivity().getApplication();
 		data = new OrderInfo();
 		areaId = app.getPreferencesUtil().getkey(InterfaceUtils.AREAID);
-		safetyCode = app.getPreferencesUtil().getkey(InterfaceUtils.SAFETCODE);
+		safetyCode = app.getPreferencesUtil().getkey(InterfaceUtils.SAFETYCODE);
 		dialogShow = new DialogShow(getActivity());
 		refresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 

@@ -58,7 +58,7 @@ public class LoginTest {
 		assertEquals("区域管理员", preferences.getkey(InterfaceUtils.NAME));
 		assertEquals(TestSupport.ADMIN_ID + "", preferences.getkey(InterfaceUtils.USERID));
 		assertEquals("", preferences.getkey(InterfaceUtils.PASSWORD));
-		assertEquals(TestSupport.ADMIN_ID, (int) backend.safetyCodes.get(preferences.getkey(InterfaceUtils.SAFETCODE)));
+		assertEquals(TestSupport.ADMIN_ID, (int) backend.safetyCodes.get(preferences.getkey(InterfaceUtils.SAFETYCODE)));
 		Intent main = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Activity_MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(LoctionService.class.getName(),

@@ -103,7 +103,7 @@ public class MainScreenTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(activity.isFinishing());
 		PreferencesUtil preferences = TestSupport.app().getPreferencesUtil();
-		assertEquals("", preferences.getkey(InterfaceUtils.SAFETCODE));
+		assertEquals("", preferences.getkey(InterfaceUtils.SAFETYCODE));
 		assertEquals("", preferences.getkey(InterfaceUtils.USER_NAME));
 	}
 
@@ -117,7 +117,7 @@ public class MainScreenTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		PreferencesUtil preferences = TestSupport.app().getPreferencesUtil();
-		assertEquals("", preferences.getkey(InterfaceUtils.SAFETCODE));
+		assertEquals("", preferences.getkey(InterfaceUtils.SAFETYCODE));
 		assertEquals("admin", preferences.getkey(InterfaceUtils.USER_NAME));
 		assertEquals("123456", preferences.getkey(InterfaceUtils.PASSWORD));
 	}

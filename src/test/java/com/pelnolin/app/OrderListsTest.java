@@ -239,7 +239,7 @@ public class OrderListsTest {
 	@Test
 	public void aSafetyCodeTheStandInDidNotGiveLoadsNothing() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put(InterfaceUtils.SAFETCODE, "stale");
+		map.put(InterfaceUtils.SAFETYCODE, "stale");
 		TestSupport.app().getPreferencesUtil().add(map);
 		Activity_MainActivity activity = mainScreen();
 		waitUntil(() -> activity.getString(R.string.load_fail).equals(TestSupport.latestToast()));

@@ -109,7 +109,7 @@ final class TestSupport {
 		map.put(InterfaceUtils.USER_NAME, "admin");
 		map.put(InterfaceUtils.AREAID, "1000067");
 		map.put(InterfaceUtils.NAME, "区域管理员");
-		map.put(InterfaceUtils.SAFETCODE, SAFETY_CODE);
+		map.put(InterfaceUtils.SAFETYCODE, SAFETY_CODE);
 		map.put(InterfaceUtils.USERID, ADMIN_ID + "");
 		app().getPreferencesUtil().add(map);
 		return server;

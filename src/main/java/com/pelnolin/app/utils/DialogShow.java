@@ -69,11 +69,11 @@ public class DialogShow {
     public void dialogShowTwoBtn(String content, String btnText, final int type, final DialogInterface dialogInterface) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_two_btn, null);
         TextView tv_dialog_content = (TextView) view.findViewById(R.id.tv_dialog_content);
-        Button btn_loding_yes = (Button) view.findViewById(R.id.btn_cache_clear);
-        Button btn_cachr_no = (Button) view.findViewById(R.id.btn_cache_no);
-        btn_loding_yes.setText(btnText);
+        Button btn_cache_clear = (Button) view.findViewById(R.id.btn_cache_clear);
+        Button btn_cache_no = (Button) view.findViewById(R.id.btn_cache_no);
+        btn_cache_clear.setText(btnText);
         tv_dialog_content.setText(content);
-        btn_loding_yes.setOnClickListener(new View.OnClickListener() {
+        btn_cache_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogInterface.SuccessDialog(type);
@@ -81,7 +81,7 @@ public class DialogShow {
 
             }
         });
-        btn_cachr_no.setOnClickListener(new View.OnClickListener() {
+        btn_cache_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogInterface.FailedDialog();

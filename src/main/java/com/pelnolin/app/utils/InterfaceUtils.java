@@ -3,11 +3,11 @@ package com.pelnolin.app.utils;
 import com.lidroid.xutils.http.RequestParams;
 
 public class InterfaceUtils {
-    public static String LOGING_USER = "login_sp";
+    public static String LOGIN_USER = "login_sp";
     public static String ISFIRSTKEY = "isfirst";
-    public static String ISOGING = "islogin";
+    public static String ISLOGIN = "islogin";
     public static String CHANNELID = "chanelid";
-    public static String IMAGE_CACAHE_PATCH = "/sks";
+    public static String IMAGE_CACHE_PATH = "/sks";
 
     /**
      * 服务器地址
@@ -24,7 +24,7 @@ public class InterfaceUtils {
     public static String PASSWORD = "password";
     public static String TELEPHONE = "telephone";
     public static String USER_REMEMBER_PWD = "remember_pwd";
-    public static String SAFETCODE = "safetyCode";
+    public static String SAFETYCODE = "safetyCode";
 
 
     /**

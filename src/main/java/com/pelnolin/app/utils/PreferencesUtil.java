@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * 登录信息保存工具，存放在 InterfaceUtils.LOGING_USER 偏好设置中
+ * 登录信息保存工具，存放在 InterfaceUtils.LOGIN_USER 偏好设置中
  */
 public class PreferencesUtil {
 	private SharedPreferences sp;
 
 	public PreferencesUtil(Context context) {
-		sp = context.getSharedPreferences(InterfaceUtils.LOGING_USER, Context.MODE_PRIVATE);
+		sp = context.getSharedPreferences(InterfaceUtils.LOGIN_USER, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class UtilsAll {
 	 * @param time    秒
 	 * @param pattern 格式
 	 */
-	public static String formaTime(long time, String pattern) {
+	public static String formatTime(long time, String pattern) {
 		return new SimpleDateFormat(pattern).format(new Date(time * 1000));
 	}
 
