@@ -96,7 +96,7 @@ public class Activity_MainActivity extends FragmentActivity implements
 				lastselect = position;
 			}
 		});
-	};
+	}
 
 	private void iniTopWeight() {
 		iv_user.setOnClickListener(this);

@@ -106,7 +106,7 @@ public class Activity_RegisterDist extends Activity{
 								Gson gson = new Gson();
 								try {
 									AnalysisJson data = gson.fromJson(res.result,
-											new TypeToken<AnalysisJson>() {}.getType());;
+											new TypeToken<AnalysisJson>() {}.getType());
 									if (data!=null) {
 										if (data.isStatus()) {
 											handler.sendEmptyMessage(1);

@@ -111,7 +111,7 @@ public class Activity_RegisterSeller extends Activity {
 								Gson gson = new Gson();
 								try {
 									AnalysisJson data = gson.fromJson(res.result,
-											new TypeToken<AnalysisJson>() {}.getType());;
+											new TypeToken<AnalysisJson>() {}.getType());
 									if (data!=null) {
 										// Fail codes are not examined here, so any false status
 										// gives the generic failure toast.

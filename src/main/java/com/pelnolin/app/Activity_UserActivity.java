@@ -753,7 +753,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 										if (!(position+"")
 												.equals(""))
 										{
-											updateIsEnableHandler.sendMessage(updateHandler
+											updateIsEnableHandler.sendMessage(updateIsEnableHandler
 													.obtainMessage(1, position));
 										}
 										

@@ -603,7 +603,7 @@ public class OneFragment extends Fragment {
 		// 设置触摸对话框以外的地方取消对话框
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
-		lv_popup = (ListView) contentView.findViewById(R.id.lv_popup);
+		lv_popup = contentView.findViewById(R.id.lv_popup);
 		QuickAdapter<EntityEntity> ada = new QuickAdapter<EntityEntity>(
 				getActivity(), R.layout.item_popup, data) {
 			@Override

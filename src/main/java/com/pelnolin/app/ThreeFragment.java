@@ -319,7 +319,7 @@ public class ThreeFragment extends Fragment{
            		refresh_view.loadmoreFinish(0);
            		break;
            	case 6:
-           		dialogShow.dialogShowTwoBtn("客户电话:"+number, "拨打", DialogType.TEL_PHONE, new com.pelnolin.app.interfaceUtils.DialogInterface() {
+           		dialogShow.dialogShowTwoBtn("客户电话:"+number, "拨打", DialogType.TEL_PHONE, new DialogInterface() {
 						
 						@Override
 						public void SuccessDialog(int type) {

@@ -103,12 +103,12 @@ public class LoginTest {
 	@Test
 	public void emptyFieldsAreMarkedAndNothingIsSent() {
 		Activity_LoginActivity activity = login("", "", false);
-		EditText name = (EditText) activity.findViewById(R.id.et_userName);
+		EditText name = activity.findViewById(R.id.et_userName);
 		assertEquals(activity.getString(R.string.pls_in_user_name), name.getError().toString());
 
 		name.setText("admin");
 		activity.findViewById(R.id.btn_login).performClick();
-		EditText password = (EditText) activity.findViewById(R.id.et_userPwd);
+		EditText password = activity.findViewById(R.id.et_userPwd);
 		assertEquals(activity.getString(R.string.pls_in_user_pwd), password.getError().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertTrue(backend.safetyCodes.isEmpty());

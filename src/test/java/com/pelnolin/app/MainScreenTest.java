@@ -70,7 +70,7 @@ public class MainScreenTest {
 
 	@Test
 	public void tabClickAndSwipeShowThePageAndColourItsStrip() {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_content);
+		ViewPager pager = activity.findViewById(R.id.vp_content);
 		activity.findViewById(R.id.tv_3).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		assertStrips(3, 3, 2, 3);

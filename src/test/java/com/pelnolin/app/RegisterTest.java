@@ -34,7 +34,7 @@ public class RegisterTest {
 	}
 
 	private EditText field(Activity activity, int id) {
-		return (EditText) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	private Activity_RegisterDist courierForm(String name, String userName, String password, String telephone) {

@@ -34,7 +34,7 @@ public class UserManagementTest {
 	public void setUp() {
 		backend = TestSupport.loggedIn();
 		activity = Robolectric.buildActivity(Activity_UserActivity.class).setup().get();
-		list = (ListView) activity.findViewById(R.id.lv_user);
+		list = activity.findViewById(R.id.lv_user);
 	}
 
 	@After

@@ -52,8 +52,8 @@ public class PullToRefreshLayout extends FrameLayout {
 		loadmoreView = inflater.inflate(R.layout.load_more, this, false);
 		addView(headView);
 		addView(loadmoreView);
-		stateTextView = (TextView) headView.findViewById(R.id.state_tv);
-		loadStateTextView = (TextView) loadmoreView.findViewById(R.id.loadstate_tv);
+		stateTextView = headView.findViewById(R.id.state_tv);
+		loadStateTextView = loadmoreView.findViewById(R.id.loadstate_tv);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
                     mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
                     NotificationManager mNotifiManager = (NotificationManager) context
-                            .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
 
                     mNotifiManager.notify(label++, mBuilder.build());
 

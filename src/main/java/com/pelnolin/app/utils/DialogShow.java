@@ -32,7 +32,7 @@ public class DialogShow {
      */
     public void dialogShow(String content) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_loding, null);
-        TextView title = (TextView) view.findViewById(R.id.tv_loding_text);
+        TextView title = view.findViewById(R.id.tv_loding_text);
         title.setText(content);
         dialog = new MyDialog(activity, 0, 0, view, R.style.dialog, 0);
         dialog.show();
@@ -48,7 +48,7 @@ public class DialogShow {
      */
     public void dialogShowT(String content) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_loding, null);
-        TextView title = (TextView) view.findViewById(R.id.tv_loding_text);
+        TextView title = view.findViewById(R.id.tv_loding_text);
         title.setText(content);
         dialog = new MyDialog(activity, 0, 0, view, R.style.dialog, 0);
         dialog.show();
@@ -68,9 +68,9 @@ public class DialogShow {
      */
     public void dialogShowTwoBtn(String content, String btnText, final int type, final DialogInterface dialogInterface) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_two_btn, null);
-        TextView tv_dialog_content = (TextView) view.findViewById(R.id.tv_dialog_content);
-        Button btn_cache_clear = (Button) view.findViewById(R.id.btn_cache_clear);
-        Button btn_cache_no = (Button) view.findViewById(R.id.btn_cache_no);
+        TextView tv_dialog_content = view.findViewById(R.id.tv_dialog_content);
+        Button btn_cache_clear = view.findViewById(R.id.btn_cache_clear);
+        Button btn_cache_no = view.findViewById(R.id.btn_cache_no);
         btn_cache_clear.setText(btnText);
         tv_dialog_content.setText(content);
         btn_cache_clear.setOnClickListener(new View.OnClickListener() {
@@ -106,11 +106,11 @@ public class DialogShow {
      */
     public void dialogShowOneBtn(String content, String btnText, final int type, final DialogInterface dialogInterface) {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_one_btn, null);
-        TextView tv_dialog_content = (TextView) view.findViewById(R.id.tv_dialog_content);
+        TextView tv_dialog_content = view.findViewById(R.id.tv_dialog_content);
         tv_dialog_content.setText(content);
-        TextView tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_title = view.findViewById(R.id.tv_dialog_title);
         tv_dialog_title.setText(btnText);
-        Button btn_loding_no = (Button) view.findViewById(R.id.btn_loding_no);
+        Button btn_loding_no = view.findViewById(R.id.btn_loding_no);
         btn_loding_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ public class ShowUtils {
         toast = new Toast(context);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 70);
         View view = View.inflate(context, R.layout.toast, null);
-        TextView tView = (TextView) view.findViewById(R.id.tv_toast_content);
+        TextView tView = view.findViewById(R.id.tv_toast_content);
         tView.setText(text);
         toast.setView(view);
         toast.show();
@@ -27,7 +27,7 @@ public class ShowUtils {
         toast = new Toast(context);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View view = View.inflate(context, R.layout.toast, null);
-        TextView tView = (TextView) view.findViewById(R.id.tv_toast_content);
+        TextView tView = view.findViewById(R.id.tv_toast_content);
         tView.setText(text);
         toast.setView(view);
         toast.show();
@@ -37,7 +37,7 @@ public class ShowUtils {
     public static void Toast(Context context, String text, int isbottom) {
         toast = new Toast(context);
         View view = View.inflate(context, R.layout.toast, null);
-        TextView tView = (TextView) view.findViewById(R.id.tv_toast_content);
+        TextView tView = view.findViewById(R.id.tv_toast_content);
         tView.setText(text);
         toast.setView(view);
         toast.show();
