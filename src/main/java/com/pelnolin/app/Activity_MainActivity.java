@@ -2,6 +2,7 @@ package com.pelnolin.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -158,7 +159,7 @@ public class Activity_MainActivity extends FragmentActivity implements
 	@Override
 	public void SuccessDialog(int type) {
 		Intent wifiSettingsIntent = new Intent(
-				"android.settings.WIFI_SETTINGS");
+				Settings.ACTION_WIFI_SETTINGS);
 		startActivity(wifiSettingsIntent);
 	}
 

@@ -230,7 +230,7 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 			{
 				case 1:
 					dialogShow.dialogDiss();
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					if (targetPage > 0)
 					{
 						if (dataList.getResult() != null
@@ -448,17 +448,17 @@ public class Activity_UserActivity extends Activity implements DialogInterface,O
 					dialogShow.dialogDiss();
 					ShowUtils.ToastCenter(getApplicationContext(),
 							getString(R.string.load_fail));
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					break;
 				case 3:
 					dialogShow.dialogDiss();
 					ShowUtils.ToastCenter(getApplicationContext(),
 							getString(R.string.json_par_fail));
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					break;
 			
 				case 5:
-					refresh_view.loadmoreFinish(0);
+					refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					break;
 			}
 			return false;

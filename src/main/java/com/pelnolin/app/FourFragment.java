@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +128,7 @@ public class FourFragment extends Fragment{
 				
 				@Override
 				public void SuccessDialog(int type) {
-					Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+					Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 					startActivity(wifiSettingsIntent);
 				}
 				
@@ -299,20 +300,20 @@ public class FourFragment extends Fragment{
 					adapter.replaceAll(data.getResult());
 				}
 				// Every outcome ends the footer animation so the list can be pulled again.
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 2:
 				dialogShow.dialogDiss();
 				ShowUtils.ToastCenter(getActivity(), getString(R.string.load_fail));
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 3:
 				dialogShow.dialogDiss();
 				ShowUtils.ToastCenter(getActivity(), getString(R.string.json_par_fail));
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 5:
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 6:
 				dialogShow.dialogShowTwoBtn("客户电话:"+number, "拨打", DialogType.TEL_PHONE,new DialogInterface(){

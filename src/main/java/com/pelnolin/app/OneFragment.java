@@ -191,22 +191,22 @@ public class OneFragment extends Fragment {
 					// appends to it. The adapter gets the full list, not only the new page.
 					adapter.replaceAll(data.getResult());
 				}
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 2:
 				dialogShow.dialogDiss();
 				ShowUtils.ToastCenter(getActivity(),
 						getString(R.string.load_fail));
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 3:
 				dialogShow.dialogDiss();
 				ShowUtils.ToastCenter(getActivity(),
 						getString(R.string.json_par_fail));
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 5:
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 6:
 				dialogShow.dialogShowTwoBtn("客户电话:" + number, "拨打",

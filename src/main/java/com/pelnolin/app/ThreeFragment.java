@@ -303,20 +303,20 @@ public class ThreeFragment extends Fragment{
 					adapter.replaceAll(data.getResult());	
 				}
 				// Every outcome ends the footer's loading state.
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 2:
 				dialogShow.dialogDiss();
 				ShowUtils.ToastCenter(getActivity(), getString(R.string.load_fail));
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 3:
 				dialogShow.dialogDiss();
 				ShowUtils.ToastCenter(getActivity(), getString(R.string.json_par_fail));
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
            	case 5:
-           		refresh_view.loadmoreFinish(0);
+           		refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
            		break;
            	case 6:
            		dialogShow.dialogShowTwoBtn("客户电话:"+number, "拨打", DialogType.TEL_PHONE, new DialogInterface() {

@@ -244,25 +244,25 @@ public class TwoFragment extends Fragment implements DialogInterface {
 					adapter.replaceAll(data.getResult());
 				}
 				// Every result path ends the load-more footer, or its spinner stays visible.
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			// 获取失败
 			case 2:
 				dialogShow.dialogDiss();
 				ShowUtils.ToastCenter(getActivity(),
 						getString(R.string.load_fail));
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			// json解析失败
 			case 3:
 				dialogShow.dialogDiss();
 				ShowUtils.ToastCenter(getActivity(),
 						getString(R.string.json_par_fail));
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			// 上拉加载完成
 			case 5:
-				refresh_view.loadmoreFinish(0);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 6:
 				dialogShow.dialogShowTwoBtn("客户电话:" + number, "拨打",
